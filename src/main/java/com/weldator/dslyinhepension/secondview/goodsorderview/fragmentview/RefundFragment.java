@@ -1,0 +1,261 @@
+package com.weldator.dslyinhepension.secondview.goodsorderview.fragmentview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.weldator.dslyinhepension.R;
+import com.weldator.dslyinhepension.httpservice.JsonUitl;
+import com.weldator.dslyinhepension.httpservice.NetCallback;
+import com.weldator.dslyinhepension.httpservice.OkHttp3Utils;
+import com.weldator.dslyinhepension.secondview.goodsorderview.MyGoodsOrderInfoActivity;
+import com.weldator.dslyinhepension.secondview.goodsorderview.adapter.DefaultGoodsOrderAdapter;
+import com.weldator.dslyinhepension.secondview.goodsorderview.model.GoodsOrderInfo;
+import com.weldator.dslyinhepension.secondview.goodsorderview.model.GoodsOrderResultInfo;
+import com.weldator.dslyinhepension.secondview.shoporderview.MyOrderManagerPayActivity;
+import com.weldator.dslyinhepension.utils.MyDialogUtil;
+import com.weldator.dslyinhepension.utils.sharedpreferences.ConfigEntity;
+import com.weldator.dslyinhepension.utils.sharedpreferences.SharedPreferencesUtil;
+import com.weldator.dslyinhepension.widgets.MyBaseFragment;
+import com.weldator.dslyinhepension.widgets.springview.SpringView;
+import com.weldator.dslyinhepension.widgets.springview.container.DefaultFooter;
+import com.weldator.dslyinhepension.widgets.springview.container.DefaultHeader;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RefundFragment extends MyBaseFragment {
+	public static RefundFragment refundFragment;
+	private ConfigEntity configEntity;
+	private Context ctx;
+    private View layout;
+	private ListView order_list;
+	private SpringView springView;
+	private int nextPosition = 1;
+	private DefaultGoodsOrderAdapter dgoa;
+	private ArrayList<GoodsOrderResultInfo> allGoodsOrderArray = new ArrayList<>();
+	public static RefundFragment getInstance() {
+        if(refundFragment==null){
+        	refundFragment =  new RefundFragment();
+        } 
+        return refundFragment;
+    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ctx=getActivity();
+		configEntity = SharedPreferencesUtil.LoadConfig(ctx);
+		layout = inflater.inflate(R.layout.all_orders_fragment_layout, null);
+		springView = (SpringView)layout.findViewById(R.id.springview);
+		springView.setType(SpringView.Type.FOLLOW);
+		springView.setListener(new SpringView.OnFreshListener() {
+			@Override
+			public void onRefresh() {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						springView.onFinishFreshAndLoad();
+						Message m = new Message();
+						m.what=99;
+						handler.sendMessage(m);
+					}
+				}, 1000);
+			}
+
+			@Override
+			public void onLoadmore() {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						springView.onFinishFreshAndLoad();
+						Message m = new Message();
+						m.what=100;
+						handler.sendMessage(m);
+					}
+				}, 1000);
+			}
+		});
+		springView.setHeader(new DefaultHeader(ctx));
+		springView.setFooter(new DefaultFooter(ctx));
+		order_list=(ListView) layout.findViewById(R.id.order_list);
+		dgoa = new DefaultGoodsOrderAdapter(ctx,"refund");
+		dgoa.setItems(allGoodsOrderArray);
+        order_list.setAdapter(dgoa);
+        dgoa.setOnItemPayClickListener(new orderPayListener());
+        dgoa.setOnItemDelayClickListener(new orderDelayListener());
+        dgoa.setOnItemQuXiaoClickListener(new orderQuXiaoListener());
+        dgoa.setOnItemDeleteClickListener(new orderDeleteListener());
+        lazyLoad();
+		return layout;
+	}
+	public void RefreshGoodsOrderListView(){
+		LoadingGoodsOrderListInfo("refund",1);
+	}
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case 1:
+					try {
+						JSONObject reportResult = new JSONObject(msg.obj.toString());
+						int code=reportResult.getInt("status");
+						if(code==1){
+							GoodsOrderInfo goodsOrderInfo = (GoodsOrderInfo) JsonUitl.stringToObject(msg.obj.toString(),GoodsOrderInfo.class);
+							ArrayList<GoodsOrderResultInfo> allGoodsOrderInfo = goodsOrderInfo.getResult();
+							for(int i=0;i<allGoodsOrderInfo.size();i++){
+								GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);
+								allGoodsOrderArray.add(goodsOrderResultInfo);
+							}
+							if(allGoodsOrderArray.size()>0){
+								RefreshGoodsOrderViewPageInfo();
+							}
+						}else{
+							Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					break;
+				case 99:
+					LoadingGoodsOrderListInfo("refund",1);
+					break;
+				case 100:
+					nextPosition++;
+					LoadingGoodsOrderListInfo("refund",nextPosition);
+					break;
+				case 911:
+					Log.v("zpf","无全部订单列表");
+					break;
+                default:
+                	break;
+			}
+		}
+	};
+
+	private void RefreshGoodsOrderViewPageInfo(){
+		dgoa.notifyDataSetChanged();
+	}
+
+	private void LoadingGoodsOrderListInfo(String type,int indexPage){
+		nextPosition = indexPage;
+		if(indexPage==1 && allGoodsOrderArray.size()>0){
+			allGoodsOrderArray.clear();
+		}
+		String userId = configEntity.userId;
+		HashMap<String, String> headersParams = new HashMap<String,String>();
+		headersParams.put("token",configEntity.token);
+		HashMap<String, String> Params = new HashMap<String,String>();
+		String Url="http://www.pension-api.example:8089".concat("/api/Order/GetMemberPhaseOrder?ordercode={0}&userId={1}&pageIndex={2}");
+		String judgeShopTypeUrl = MessageFormat.format(Url, type, userId,indexPage);
+		OkHttp3Utils.getInstance(ctx).doSynchronousGet(judgeShopTypeUrl, headersParams,Params, new NetCallback() {
+			@Override
+			public void onFailure(int code, String msg) {
+				Log.v("zpf",msg);
+				Message m = new Message();
+				m.what=911;
+				m.obj = msg;
+				handler.sendMessage(m);
+			}
+			@Override
+			public void onSuccess(int code, String content) {
+				Log.v("zpf","GetMemberPhaseOrder:" + content);
+				// The response is a quoted JSON string: strip the outer quotes and the escape backslashes
+				String ResultJson = content.substring(1,content.length()-1).replaceAll("\\\\","");
+				Log.v("zpf","GetMemberPhaseOrderJson:" + ResultJson);
+				Message m = new Message();
+				m.what = 1;
+				m.obj = ResultJson;
+				handler.sendMessage(m);
+			}
+			@Override
+			public void loadImage(Bitmap bitmap) {
+			}
+		});
+	}
+	private boolean mHasLoadedOnce = true;
+	@Override
+	protected void lazyLoad() {
+		if (mHasLoadedOnce) {
+			mHasLoadedOnce = false;
+			LoadingGoodsOrderListInfo("refund",1);
+		}
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+        mHasLoadedOnce = false;
+	}
+	class orderDeleteListener implements DefaultGoodsOrderAdapter.onItemDeleteListener{
+		@Override
+		public void onItemDeleteClick(int position) {
+			final GoodsOrderResultInfo gori = allGoodsOrderArray.get(position);
+			if(gori!=null){
+				final MyGoodsOrderInfoActivity mainActivity = (MyGoodsOrderInfoActivity)getActivity();
+				MyDialogUtil.ShowPositiveAndNegativeDialog(ctx,null, "删除订单",new MyDialogUtil.OnClickYesListener() {
+							@Override
+							public void onClickYes() {
+								mainActivity.GoodsOrderDeleteAction(gori);
+							}
+						},null);
+			}
+		}
+	};
+	class orderQuXiaoListener implements DefaultGoodsOrderAdapter.onItemQuXiaoListener{
+		@Override
+		public void onItemQuXiaoClick(int position) {
+			final GoodsOrderResultInfo gori = allGoodsOrderArray.get(position);
+			if(gori!=null){
+				final MyGoodsOrderInfoActivity mainActivity = (MyGoodsOrderInfoActivity)getActivity();
+				MyDialogUtil.ShowEditTextDialog(ctx,"取消订单","请填写订单取消原因！",new MyDialogUtil.OnClickQueDingListener() {
+					@Override
+					public void onClickQueDing(String Content) {
+						if (Content.length() > 0) {
+							mainActivity.GoodsOrderQuXiaoAction(Content, gori);
+						} else {
+							Toast.makeText(ctx, "请填写订单取消原因!", Toast.LENGTH_SHORT).show();
+						}
+					}
+
+				},null);
+			}
+		}
+	};
+	class orderDelayListener implements DefaultGoodsOrderAdapter.onItemDelayListener{
+		@Override
+		public void onItemDelayClick(int position) {
+			final GoodsOrderResultInfo gori = allGoodsOrderArray.get(position);
+			if(gori!=null){
+				final MyGoodsOrderInfoActivity mainActivity = (MyGoodsOrderInfoActivity)getActivity();
+				String delayStr = "是否确认延期到:"+gori.getMaxOrderDate();
+				MyDialogUtil.ShowPositiveAndNegativeDialog(ctx,"订单延期", delayStr,new MyDialogUtil.OnClickYesListener() {
+							@Override
+							public void onClickYes() {
+								mainActivity.GoodsOrderDelayAction(gori);
+							}
+						},null);
+			}
+		}
+	};
+	class orderPayListener implements DefaultGoodsOrderAdapter.onItemPayListener{
+		@Override
+        public void onItemPayClick(int position){
+			final GoodsOrderResultInfo gori = allGoodsOrderArray.get(position);
+			Intent payIntent = new Intent(ctx,MyOrderManagerPayActivity.class);
+			payIntent.putExtra("OrderPayInfo",gori);
+			startActivity(payIntent);
+		}
+	};
+}
