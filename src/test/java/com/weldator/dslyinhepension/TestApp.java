@@ -1,0 +1,60 @@
+package com.weldator.dslyinhepension;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.weldator.dslyinhepension.utils.sharedpreferences.ConfigEntity;
+import com.weldator.dslyinhepension.utils.sharedpreferences.SharedPreferencesUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** Test helpers: wait for the screen while the stand-in server answers, and log the seeded user in. */
+public final class TestApp {
+
+    public static final String USER = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the screen");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in as the login screen does: asks the server, keeps the user and token in the app's settings. */
+    public static ConfigEntity login(Context ctx) throws Exception {
+        String url = "http://www.pension.example:8089/api/Login/Loging?UserName=" + USER + "&Password=" + PASSWORD + "&type=1";
+        String body;
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            body = s.next();
+        }
+        JSONObject json = new JSONObject(body.substring(1, body.length() - 1).replaceAll("\\\\", ""));
+        JSONObject user = json.getJSONObject("userInfo");
+        ConfigEntity config = SharedPreferencesUtil.LoadConfig(ctx);
+        config.userId = user.getString("id");
+        config.userName = user.getString("user_name");
+        config.mobile = user.getString("mobile");
+        config.token = json.getString("token");
+        SharedPreferencesUtil.SaveConfig(ctx, config);
+        return config;
+    }
+
+    private TestApp() {
+    }
+}
