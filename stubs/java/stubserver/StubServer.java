@@ -38,6 +38,13 @@ public final class StubServer {
         }
         store = new Store(dataDir);
         AccountApi.register();
+        DisplayApi.register();
+        LifeApi.register();
+        CartApi.register();
+        OrderApi.register();
+        PublicApi.register();
+        BeansApi.register();
+        UpdateApi.register();
         server = HttpServer.create(new InetSocketAddress(addr, 8089), 0);
         server.createContext("/", StubServer::serve);
         server.start();
