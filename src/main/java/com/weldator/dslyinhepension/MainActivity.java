@@ -339,11 +339,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
        if(Intent.ACTION_VIEW.equals(action)){
            Uri action_uri = i_getvalue.getData();
            if(action_uri != null){
-        	   GdId = action_uri.getQueryParameter("goodsname");
-        	   GdName = action_uri.getQueryParameter("goodsid");
+        	   GdId = action_uri.getQueryParameter("goodsid");
+        	   GdName = action_uri.getQueryParameter("goodsname");
+        	   i_getvalue.setAction(null);
         	   if(GdId != null&&GdName!=null){
         		   LoadingGoodsToShopInfo(GdId);
-        		   //goodsname=shopid&goodsid=1323
+        		   //goodsname=商品名称&goodsid=1323
         	   }
            }
        }
@@ -690,6 +691,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         	 else
         	 {
         		 exitDialog(); 
+        		 return true;
         	 }
           }
           return super.onKeyDown(keyCode,event);

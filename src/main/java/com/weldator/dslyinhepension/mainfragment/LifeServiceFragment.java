@@ -822,7 +822,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
             public void onFailure(int code, String msg) {
                 Log.v("zpf", msg);
                 Message message = new Message();
-                message.what = 912;
+                message.what = 916;
                 message.obj = msg;
                 handler.sendMessage(message);
             }

@@ -119,8 +119,7 @@ public class PublicServiceFragment extends Fragment implements View.OnClickListe
                         } else if (reportResult4.getString("msg").equals("多条记录")) {
                             haveMoreShop = true;
                         } else {
-                            // On any other failure, haveMoreShop keeps the value left by the
-                            // previous lookup.
+                            haveMoreShop = false;
                             Log.v("zpf", reportResult4.getString("msg"));
                         }
                         // Runs after every parsed reply. When there is no single shop and
@@ -129,11 +128,11 @@ public class PublicServiceFragment extends Fragment implements View.OnClickListe
                         break;
                     // Sent when the function-list request fails.
                     case 911:
-                        Toast.makeText(ctx, "无幻灯片!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ctx, "获取公益服务功能失败!", Toast.LENGTH_SHORT).show();
                         break;
                     // Sent when the single-shop check fails.
                     case 914:
-                        Toast.makeText(ctx, "获取生活服务商家列表失败!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ctx, "获取公益服务商家失败!", Toast.LENGTH_SHORT).show();
                         break;
                 }
             } catch (JSONException e) {

@@ -155,6 +155,7 @@ public class BathAppointmenetManagerActivity extends Activity implements View.On
     private void LoadingBathManagerListInfo() {
         if (allBathS.size() > 0) {
             allBathS.clear();
+            bmia.notifyDataSetChanged();
         }
         if (loadingDialog != null)
             loadingDialog.show();

@@ -152,6 +152,7 @@ public class DSLPensionServiceActivity extends Activity implements
 						message.what = 911;
 						message.obj = msg;
 						handler.sendMessage(message);
+						LoadingPensionServiceInfo();
 					}
 
 					@Override

@@ -165,6 +165,7 @@ public class DSLPensionVideoListActivity extends Activity implements View.OnClic
 			case 99:
 				if (infoArray.size()>0) {
 					infoArray.clear();
+					vra.notifyDataSetChanged();
 				}
 				LoadingVidwoInfoList(channelId,categoryId,1);
 				break;

@@ -172,6 +172,7 @@ public class DefaultDisplayReleaseActivity extends Activity implements View.OnCl
                 case 99: {
                     if (infoArray.size() > 0) {
                         infoArray.clear();
+                        ddra.notifyDataSetChanged();
                     }
                     LoadingDisplayReleaseInfoList(channelId,categoryId,1);
                     break;

@@ -268,6 +268,7 @@ public class DefaultInvestigationVoteActivity extends Activity implements View.O
 				    	message.what = 911;
 				    	message.obj = msg;
 				    	handler.sendMessage(message);
+				    	handler.sendEmptyMessage(99);
 					}
 					@Override
 					public void loadImage(Bitmap bitmap) {
@@ -280,6 +281,7 @@ public class DefaultInvestigationVoteActivity extends Activity implements View.O
 		if(pageIndex==1){ 
 			if(infoArray.size()>0){
 				infoArray.clear(); 
+				iva.notifyDataSetChanged();
 			}
 		}
 		nPageIndex = pageIndex;
@@ -351,7 +353,7 @@ public class DefaultInvestigationVoteActivity extends Activity implements View.O
 					public void onFailure(int code, final String msg) {
 						Log.v("zpf", msg); 
 						Message message = new Message();
-						message.what = 913;
+						message.what = 911;
 						message.obj = msg;
 						handler.sendMessage(message);
 					}

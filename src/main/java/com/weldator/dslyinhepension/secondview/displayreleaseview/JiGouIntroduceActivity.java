@@ -230,6 +230,7 @@ public class JiGouIntroduceActivity extends Activity implements View.OnClickList
 			case 99:
 				if (infoArray.size() > 0) {
 					infoArray.clear();
+					jgiva.notifyDataSetChanged();
 				}
 				LoadingDisplayNoticeInfoList(channelId, categoryId, 1);
 				break;

@@ -144,10 +144,10 @@ public class EditUserInfoSettingActivity extends Activity implements View.OnClic
 			edit_user_tel.setText(data.getTelphone());
 			// 获取地区
 			String cityStr = ToolUtils.getSplitString(data.getArea(), ",").length >= 2 ? 
-					ToolUtils.getSplitString(data.getArea(), ",")[1] : "-请选择-";
+					ToolUtils.getSplitString(data.getArea(), ",")[1] : "--请选择--";
 			tv_select_city.setText(cityStr);
 			String quyuStr = ToolUtils.getSplitString(data.getArea(), ",").length >= 3 ? 
-					ToolUtils.getSplitString(data.getArea(), ",")[2] : "-请选择-";
+					ToolUtils.getSplitString(data.getArea(), ",")[2] : "--请选择--";
 			tv_select_quyu.setText(quyuStr);
 			edit_user_address.setText(data.getAddress());
 			edit_user_qq.setText(data.getQq());

@@ -237,7 +237,7 @@ public class GoodsOrderCommentEditActivity extends Activity implements View.OnCl
             case R.id.linear_post://提交
                 float pjNum = rb_pj_num.getRating();
                 if (pjNum > 0) {
-                    String pjMsg = edit_content.getText().toString();
+                    String pjMsg = edit_content.getText().toString().trim();
                     if (pjMsg.length() > 0) {
                         //判断是否存在附件
                         if (allFuJianArray.size() > 0) {

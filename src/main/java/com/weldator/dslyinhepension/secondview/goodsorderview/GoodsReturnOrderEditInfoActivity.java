@@ -195,6 +195,7 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 								@Override
 								public void onClickYes() {
 									if(allFuJianArray.size()>0) {
+										updateImgInfo.clear();
 										UpDateImageToNet(0);
 									}else {
 										UpdateReportInfo();
@@ -272,6 +273,7 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 		}
 		@Override
 		public void afterTextChanged(Editable s) {
+			if(s.toString().equals(".")) s.insert(0, "0");
 			if(mainOrderInfo != null) {
 				if(s.length() > 0) {
 					String str = ToolUtils.getIsFloat(s.toString());
@@ -302,6 +304,7 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 		}
 		@Override
 		public void afterTextChanged(Editable s) {
+			if(s.toString().equals(".")) s.insert(0, "0");
 			if(mainOrderInfo != null) {
 				if(s.length() > 0) {
 					String str = ToolUtils.getIsFloat(s.toString());

@@ -87,6 +87,7 @@ public class DefaultUserLoginFragment extends Fragment implements
 		relative_login.setOnClickListener(this);
 
 		if (configEntity.IsSaveNameAndPw) {
+			isSave = true;
 			image_check.setBackgroundResource(R.drawable.icon_check_is_img);
 			edit_username.setText(configEntity.userName);
 			edit_password.setText(configEntity.password);

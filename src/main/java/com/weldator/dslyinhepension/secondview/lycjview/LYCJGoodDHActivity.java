@@ -708,7 +708,9 @@ public class LYCJGoodDHActivity extends Activity implements View.OnClickListener
 		public void onPageItemClick(int i) {
 			Intent intent = new Intent(ctx,PicViewerActivity.class);
 			intent.putExtra("position", i);
-			intent.putStringArrayListExtra("photoAll",goodAblumsUrl);
+			ArrayList<String> photoAll = new ArrayList<String>();
+			for (String path : goodAblumsUrl) photoAll.add("http://www.pension-app.example" + path);
+			intent.putStringArrayListExtra("photoAll",photoAll);
 			startActivity(intent);
 		}
 	}

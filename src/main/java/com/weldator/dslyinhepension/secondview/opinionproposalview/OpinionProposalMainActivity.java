@@ -166,7 +166,7 @@ public class OpinionProposalMainActivity extends FragmentActivity implements Vie
                     if (postDialog != null) {
                         postDialog.dismiss();
                     }
-                    Toast.makeText(ctx, "洗浴预约失败!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, "意见建议提交失败!", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

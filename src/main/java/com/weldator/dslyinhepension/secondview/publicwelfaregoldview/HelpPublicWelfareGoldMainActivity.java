@@ -399,13 +399,12 @@ public class HelpPublicWelfareGoldMainActivity extends Activity implements
 		OkHttp3Utils.getInstance(ctx).doSynchronousGet(judgeUrl, headersParams,
 				bodyParams, new NetCallback() {
 
-					// This shares code 911 with the image request; the details request is then
-					// never made.
+					// Goes to case 2 like an unreadable reply, so the details are still requested.
 					@Override
 					public void onFailure(int code, String msg) {
 						Log.v("zpf", msg);
 						Message message = new Message();
-						message.what = 911;
+						message.what = 2;
 						message.obj = msg;
 						handler.sendMessage(message);
 					}

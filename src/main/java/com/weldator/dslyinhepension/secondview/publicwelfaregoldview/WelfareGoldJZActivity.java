@@ -101,7 +101,7 @@ public class WelfareGoldJZActivity extends Activity implements View.OnClickListe
 				LoadingWelfareGoldJZInfo(1);
 				break;
 			case 911:
-				Toast.makeText(ctx, "无捐款公示!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "无救助公示!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -121,7 +121,7 @@ public class WelfareGoldJZActivity extends Activity implements View.OnClickListe
 		linear_back.setOnClickListener(this);
 
 		page_title = (TextView) findViewById(R.id.page_title);
-		page_title.setText("捐款公示");
+		page_title.setText("救助公示");
 
 		springView = (SpringView) findViewById(R.id.springview);
 		springView.setType(SpringView.Type.FOLLOW);

@@ -208,9 +208,8 @@ public class RMHDMainActivity extends Activity implements View.OnClickListener {
                 case 99:
                     LoadingRMHDItemInfo(1);
                     break;
-                case 100:
-                    nextPosition = nextPosition + 1;
-                    LoadingRMHDItemInfo(nextPosition);
+                case 100:// 热门服务不分页,上拉重新加载全部
+                    LoadingRMHDItemInfo(1);
                     break;
             }
         }

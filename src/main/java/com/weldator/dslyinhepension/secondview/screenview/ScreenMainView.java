@@ -349,6 +349,7 @@ public class ScreenMainView extends Activity implements View.OnClickListener{
 		nextPosition = index;
 		if (index == 1) {
 			allScreenResultInfo.clear();
+			sria.notifyDataSetChanged();
 		}
 		if (loadingDialog != null) {
 			loadingDialog.show();

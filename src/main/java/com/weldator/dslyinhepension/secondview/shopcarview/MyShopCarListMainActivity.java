@@ -133,7 +133,6 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 	 * 刷新购物车金额
 	 */
 	private void RefreshUserCarShopMoney() {
-		if (userCarShopInfoAll.size() > 0) {
 			// 总金额
 			float allMoney = 0;
 			for (int i = 0; i < userCarShopInfoAll.size(); i++) {
@@ -153,7 +152,6 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 			DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足
 			String money = decimalFormat.format(allMoney);
 			tv_all_money.setText(money);
-		}
 	}
 
 	/**
@@ -426,8 +424,13 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 						}
 					}
 					if (selectShopGoodsInfo.size() > 0) {
-						carShopInfo.setShoppingCartList(selectShopGoodsInfo);
-						selectAllCarGoods.add(carShopInfo);
+						UserCarShopInfo selectShopInfo = new UserCarShopInfo();
+						selectShopInfo.setShopId(carShopInfo.getShopId());
+						selectShopInfo.setShopName(carShopInfo.getShopName());
+						selectShopInfo.setLeastOrderMoney(carShopInfo.getLeastOrderMoney());
+						selectShopInfo.setShopInfo(carShopInfo.getShopInfo());
+						selectShopInfo.setShoppingCartList(selectShopGoodsInfo);
+						selectAllCarGoods.add(selectShopInfo);
 					}
 				}
 			}
@@ -843,7 +846,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 				if (updateNumDialog != null) {
 					updateNumDialog.dismiss();
 				}
-				Toast.makeText(ctx, "购物车商品同步成功!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "购物车商品同步失败!", Toast.LENGTH_SHORT).show();
 				break;
 			case 913:
 				if (deleteDialog != null) {

@@ -371,6 +371,8 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
         {
             loadingShopingListAdvert(type);
         }
+        else
+            LoadingShopScreenTypeInfo();
         scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -535,6 +537,7 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
         if(pageIndex==1) {
             if (allScreenShopArray.size() > 0) {
                 allScreenShopArray.clear();
+                screenShopItemAdapter.notifyDataSetChanged();
             }
         }
         if(articleId!=null)

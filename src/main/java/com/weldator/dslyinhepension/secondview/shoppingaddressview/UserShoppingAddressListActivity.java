@@ -231,6 +231,7 @@ public class UserShoppingAddressListActivity extends Activity implements OnClick
 		if(allShoppingAddress.size()>0){
 			allShoppingAddress.clear();
 		}
+		RefreshUserShoppingAddressListView();
 		
 		String userId = configEntity.userId;
 		

@@ -49,7 +49,6 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ArrayList<GoodsPinJiaResultInfo> items = new ArrayList<GoodsPinJiaResultInfo>();
 	private int type;
-	ViewHolder holder;
 	private ConfigEntity configEntity;
 	
 	public DefaultGoodsPingJiaAdapter(Context context) {
@@ -96,7 +95,7 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 		final GoodsPinJiaResultInfo goodsPinJiaResultInfo = items.get(arg0);
 		
 		arg1 = mInflater.inflate(R.layout.default_goods_pingjia_item_layout, null);
-		holder = new ViewHolder();
+		final ViewHolder holder = new ViewHolder();
 		
 		holder.img_user_icon = (ImageView) arg1.findViewById(R.id.img_user_icon);
 		holder.tv_pj_name = (TextView) arg1.findViewById(R.id.tv_pj_name);
@@ -124,7 +123,7 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				AddEvaluateZhan(goodsPinJiaResultInfo);
+				AddEvaluateZhan(goodsPinJiaResultInfo, holder);
 			}
 		});
 		
@@ -168,7 +167,7 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 	 * 方法说明：点赞的逻辑处理 
 	 * @param goodsPinJiaResultInfo
 	 */
-	private void AddEvaluateZhan(final GoodsPinJiaResultInfo goodsPinJiaResultInfo) {
+	private void AddEvaluateZhan(final GoodsPinJiaResultInfo goodsPinJiaResultInfo, final ViewHolder holder) {
 		
 		String userId = configEntity.userId;
 		
@@ -187,7 +186,7 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 	        	Log.v("zpf", "GetGoodCommentInfoJson:"+json);
 	            Message message = new Message();
 	            message.what = 1;
-	            message.obj = json;
+	            message.obj = new Object[] {json, holder};
 	            handler.sendMessage(message);
 	        
 			}
@@ -219,7 +218,8 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 				// 解析返回的字符串
 				JSONObject reportResult;
 				try {
-					reportResult = new JSONObject((String) msg.obj);
+					reportResult = new JSONObject((String) ((Object[]) msg.obj)[0]);
+					ViewHolder holder = (ViewHolder) ((Object[]) msg.obj)[1];
 					if (reportResult.getString("msg").equals("您已经鼓励过啦")) {
 						Toast.makeText(context, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
 					}else {

@@ -179,6 +179,7 @@ public class AllOrdersFragment extends MyBaseFragment{
 		if(indexPage==1){
 			if(allGoodsOrderArray.size() > 0){
 				allGoodsOrderArray.clear();
+				dgoa.notifyDataSetChanged();
 			}
 		}
 		String userId = configEntity.userId;

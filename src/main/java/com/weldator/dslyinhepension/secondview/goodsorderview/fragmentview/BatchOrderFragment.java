@@ -184,6 +184,7 @@ public class BatchOrderFragment extends MyBaseFragment{
     	if (indexPage==1){
     		if (allGoodsOrderArray.size()>0){
     			allGoodsOrderArray.clear();
+    			dgoa.notifyDataSetChanged();
     		}
     	}
     	OkHttp3Utils okhttp3Utils;

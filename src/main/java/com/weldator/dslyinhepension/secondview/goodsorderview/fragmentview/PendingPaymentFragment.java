@@ -119,6 +119,7 @@ public class PendingPaymentFragment extends MyBaseFragment {
         nextPosition=indexPage;
         if(indexPage==1 && allGoodsOrderArray.size()>0){
             allGoodsOrderArray.clear();
+            dgoa.notifyDataSetChanged();
         }
 
         String userId=configEntity.userId;

@@ -153,6 +153,7 @@ public class RefundFragment extends MyBaseFragment {
 		nextPosition = indexPage;
 		if(indexPage==1 && allGoodsOrderArray.size()>0){
 			allGoodsOrderArray.clear();
+			dgoa.notifyDataSetChanged();
 		}
 		String userId = configEntity.userId;
 		HashMap<String, String> headersParams = new HashMap<String,String>();

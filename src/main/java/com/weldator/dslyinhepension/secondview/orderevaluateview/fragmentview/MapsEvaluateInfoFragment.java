@@ -49,8 +49,8 @@ public class MapsEvaluateInfoFragment extends Fragment{
     public static MapsEvaluateInfoFragment mapsEvaluateInfoFragment=null;
     private static String articleId;
     public static MapsEvaluateInfoFragment getInstance(String goodId) {
+        articleId=goodId;
         if (mapsEvaluateInfoFragment==null){
-            articleId=goodId;
             mapsEvaluateInfoFragment=new MapsEvaluateInfoFragment();
         }
         return mapsEvaluateInfoFragment;

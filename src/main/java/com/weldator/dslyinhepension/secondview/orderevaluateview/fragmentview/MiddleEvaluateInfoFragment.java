@@ -49,8 +49,8 @@ public class MiddleEvaluateInfoFragment extends Fragment{
     public static MiddleEvaluateInfoFragment middleEvaluateInfoFragment=null;
     private static String articleId;
     public static MiddleEvaluateInfoFragment getInstance(String goodId) {
+        articleId=goodId;
         if (middleEvaluateInfoFragment==null){
-            articleId=goodId;
             middleEvaluateInfoFragment=new MiddleEvaluateInfoFragment();
         }
         return middleEvaluateInfoFragment;

@@ -122,7 +122,6 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
      * 刷新订单列表
      */
     private void RefreshServiceOrderViewPageInfo() {
-        //有订单信息列表
         dsoa.notifyDataSetChanged();
     }
 
@@ -271,10 +270,8 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo=allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            if (allServiceOrderArray.size()>0) {
-                                // 更新页面显示内容
-                                RefreshServiceOrderViewPageInfo();
-                            }
+                            // 更新页面显示内容
+                            RefreshServiceOrderViewPageInfo();
                         }else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }

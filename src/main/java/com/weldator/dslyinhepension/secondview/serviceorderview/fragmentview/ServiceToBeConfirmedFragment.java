@@ -123,7 +123,6 @@ public class ServiceToBeConfirmedFragment extends Fragment {
      * 刷新订单列表
      */
     private void RefreshServiceOrderViewPageInfo() {
-        //有订单信息列表
         dsoa.notifyDataSetChanged();
     }
 
@@ -273,10 +272,8 @@ public class ServiceToBeConfirmedFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo=allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            if (allServiceOrderArray.size()>0) {
-                                // 更新页面显示内容
-                                RefreshServiceOrderViewPageInfo();
-                            }
+                            // 更新页面显示内容
+                            RefreshServiceOrderViewPageInfo();
                         }else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }

@@ -223,9 +223,7 @@ public class ServiceUndeterminedFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            if (allServiceOrderArray.size() > 0) {
-                                RefreshServiceOrderViewPageInfo();
-                            }
+                            RefreshServiceOrderViewPageInfo();
                         } else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }

@@ -1,0 +1,19 @@
+package com.weldator.dslyinhepension.secondview.bathappointment.model;
+
+import java.io.Serializable;
+
+/**
+ * 浴室信息
+ */
+public class BathAppointmentInfo implements Serializable {
+
+	private BathAppointmentResultInfo Result;
+
+	public BathAppointmentResultInfo getResult() {
+		return Result;
+	}
+
+	public void setResult(BathAppointmentResultInfo result) {
+		Result = result;
+	}
+}

@@ -1,0 +1,55 @@
+package com.weldator.dslyinhepension.secondview.displayreleaseview.model;
+
+import java.io.Serializable;
+
+/**
+ * 展示发布文章列表的一项(机构介绍, 服务商, 视频)
+ */
+public class DisplayIntroduceItemInfo implements Serializable {
+
+    private String id;
+    private String title;
+    private String img_url;
+    private String add_time;
+    private String click;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+
+    public String getAdd_time() {
+        return add_time;
+    }
+
+    public void setAdd_time(String add_time) {
+        this.add_time = add_time;
+    }
+
+    public String getClick() {
+        return click;
+    }
+
+    public void setClick(String click) {
+        this.click = click;
+    }
+}

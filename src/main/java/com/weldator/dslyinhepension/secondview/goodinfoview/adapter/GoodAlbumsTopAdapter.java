@@ -1,0 +1,85 @@
+package com.weldator.dslyinhepension.secondview.goodinfoview.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.weldator.dslyinhepension.R;
+
+import java.util.ArrayList;
+
+/**
+ * 商品详情顶部相册适配器
+ */
+public class GoodAlbumsTopAdapter extends PagerAdapter {
+
+	private Context context;
+	private ArrayList<String> items = new ArrayList<String>();
+	private onPageItemListener mOnPageItemListener;
+	protected ImageLoader imageLoader;
+	DisplayImageOptions loadingOptions;
+
+	public GoodAlbumsTopAdapter(Context context) {
+		this.context = context;
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		loadingOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_icon)
+				.showImageForEmptyUri(R.drawable.default_icon)
+				.showImageOnFail(R.drawable.default_icon)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+	}
+
+	public void setItems(ArrayList<String> items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, final int position) {
+		ImageView imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageLoader.displayImage("http://www.pension-app.example" + items.get(position), imageView, loadingOptions);
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mOnPageItemListener != null) {
+					mOnPageItemListener.onPageItemClick(position);
+				}
+			}
+		});
+		container.addView(imageView);
+		return imageView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	public interface onPageItemListener {
+		void onPageItemClick(int position);
+	}
+
+	public void setOnPageItemClickListener(onPageItemListener onPageItemListener) {
+		mOnPageItemListener = onPageItemListener;
+	}
+}

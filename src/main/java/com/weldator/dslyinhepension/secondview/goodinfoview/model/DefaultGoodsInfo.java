@@ -1,0 +1,38 @@
+package com.weldator.dslyinhepension.secondview.goodinfoview.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 商品详情：Result 为商品，DiscountList 为优惠，GiveList 为赠送
+ */
+public class DefaultGoodsInfo implements Serializable {
+
+	private DefaultGoodsResultInfo Result;
+	private ArrayList<DefaultGoodsDiscountList> DiscountList;
+	private ArrayList<DefaultGoodsDiscountList> GiveList;
+
+	public DefaultGoodsResultInfo getResult() {
+		return Result;
+	}
+
+	public void setResult(DefaultGoodsResultInfo result) {
+		Result = result;
+	}
+
+	public ArrayList<DefaultGoodsDiscountList> getDiscountList() {
+		return DiscountList;
+	}
+
+	public void setDiscountList(ArrayList<DefaultGoodsDiscountList> discountList) {
+		DiscountList = discountList;
+	}
+
+	public ArrayList<DefaultGoodsDiscountList> getGiveList() {
+		return GiveList;
+	}
+
+	public void setGiveList(ArrayList<DefaultGoodsDiscountList> giveList) {
+		GiveList = giveList;
+	}
+}

@@ -1,0 +1,51 @@
+package com.weldator.dslyinhepension.secondview.goodinfoview.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 商品详情 Result
+ */
+public class DefaultGoodsResultInfo implements Serializable {
+
+	private String id;
+	private String channel_id;
+	@SerializedName(value = "albums", alternate = {"Albums"})
+	private ArrayList<DefaultGoodsAlbums> albums;
+	@SerializedName(value = "fields", alternate = {"Fields"})
+	private DefaultGoodsFields fields;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getChannel_id() {
+		return channel_id;
+	}
+
+	public void setChannel_id(String channel_id) {
+		this.channel_id = channel_id;
+	}
+
+	public ArrayList<DefaultGoodsAlbums> getAlbums() {
+		return albums;
+	}
+
+	public void setAlbums(ArrayList<DefaultGoodsAlbums> albums) {
+		this.albums = albums;
+	}
+
+	public DefaultGoodsFields getFields() {
+		return fields;
+	}
+
+	public void setFields(DefaultGoodsFields fields) {
+		this.fields = fields;
+	}
+}

@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.goodsorderview.model;
+
+/**
+ * 订单详情：Result 为订单
+ */
+public class DefaultOrderInfo {
+
+    private DefaultOrderResultInfo Result;
+
+    public DefaultOrderResultInfo getResult() {
+        return Result;
+    }
+
+    public void setResult(DefaultOrderResultInfo result) {
+        Result = result;
+    }
+}

@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.lifeserviceview.model;
+
+import java.util.ArrayList;
+
+public class LifeFourFunctionInfo {
+
+	private ArrayList<LifeFourFunctionResultInfo> Result;
+
+	public ArrayList<LifeFourFunctionResultInfo> getResult() {
+		return Result;
+	}
+
+	public void setResult(ArrayList<LifeFourFunctionResultInfo> result) {
+		Result = result;
+	}
+
+}

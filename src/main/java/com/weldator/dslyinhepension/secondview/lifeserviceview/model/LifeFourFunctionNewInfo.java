@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.lifeserviceview.model;
+
+import java.util.ArrayList;
+
+public class LifeFourFunctionNewInfo {
+
+	private ArrayList<LifeFourFunctionResultNewInfo> Result;
+
+	public ArrayList<LifeFourFunctionResultNewInfo> getResult() {
+		return Result;
+	}
+
+	public void setResult(ArrayList<LifeFourFunctionResultNewInfo> result) {
+		Result = result;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.lifeserviceview.model;
+
+import java.util.ArrayList;
+
+public class LifeServiceTopInfo {
+
+	private ArrayList<LifeServiceTopResultInfo> Result;
+
+	public ArrayList<LifeServiceTopResultInfo> getResult() {
+		return Result;
+	}
+
+	public void setResult(ArrayList<LifeServiceTopResultInfo> result) {
+		Result = result;
+	}
+
+}

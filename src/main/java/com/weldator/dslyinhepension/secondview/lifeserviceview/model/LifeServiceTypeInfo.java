@@ -1,0 +1,24 @@
+package com.weldator.dslyinhepension.secondview.lifeserviceview.model;
+
+public class LifeServiceTypeInfo {
+
+	private String status;
+	private ShopItemInfo Result;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public ShopItemInfo getResult() {
+		return Result;
+	}
+
+	public void setResult(ShopItemInfo result) {
+		Result = result;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.weldator.dslyinhepension.secondview.loginfragment.model;
+
+/**
+ * 登录(帐号密码/快捷登录)请求返回的数据
+ */
+public class BeanInfoStatus {
+
+	private String status;
+	private String token;
+	private BeanUserInfo userInfo;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public BeanUserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public void setUserInfo(BeanUserInfo userInfo) {
+		this.userInfo = userInfo;
+	}
+}

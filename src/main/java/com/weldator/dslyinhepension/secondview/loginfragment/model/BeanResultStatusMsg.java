@@ -1,0 +1,26 @@
+package com.weldator.dslyinhepension.secondview.loginfragment.model;
+
+/**
+ * 只含状态和消息的请求返回
+ */
+public class BeanResultStatusMsg {
+
+	private String status;
+	private String msg;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}

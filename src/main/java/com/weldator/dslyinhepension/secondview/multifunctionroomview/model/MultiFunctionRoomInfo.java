@@ -1,0 +1,37 @@
+package com.weldator.dslyinhepension.secondview.multifunctionroomview.model;
+
+import java.io.Serializable;
+
+/**
+ * 多功能服务厅文章
+ */
+public class MultiFunctionRoomInfo implements Serializable {
+
+    private String status;
+    private String msg;
+    private MultiFunctionRoomResultInfo Result;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public MultiFunctionRoomResultInfo getResult() {
+        return Result;
+    }
+
+    public void setResult(MultiFunctionRoomResultInfo result) {
+        Result = result;
+    }
+}

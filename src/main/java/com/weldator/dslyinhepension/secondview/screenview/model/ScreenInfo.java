@@ -1,0 +1,26 @@
+package com.weldator.dslyinhepension.secondview.screenview.model;
+
+import java.util.ArrayList;
+
+public class ScreenInfo {
+
+	private String RecordCount;
+	private ArrayList<ScreenResultInfo> Result;
+
+	public String getRecordCount() {
+		return RecordCount;
+	}
+
+	public void setRecordCount(String recordCount) {
+		RecordCount = recordCount;
+	}
+
+	public ArrayList<ScreenResultInfo> getResult() {
+		return Result;
+	}
+
+	public void setResult(ArrayList<ScreenResultInfo> result) {
+		Result = result;
+	}
+
+}

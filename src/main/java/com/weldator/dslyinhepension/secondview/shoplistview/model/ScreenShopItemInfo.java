@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.shoplistview.model;
+
+import java.util.ArrayList;
+
+public class ScreenShopItemInfo {
+
+    private ArrayList<ScreenShopItemResultInfo> Result;
+
+    public ArrayList<ScreenShopItemResultInfo> getResult() {
+        return Result;
+    }
+
+    public void setResult(ArrayList<ScreenShopItemResultInfo> result) {
+        Result = result;
+    }
+
+}

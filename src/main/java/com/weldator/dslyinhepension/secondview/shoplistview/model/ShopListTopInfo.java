@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.shoplistview.model;
+
+import java.util.ArrayList;
+
+public class ShopListTopInfo {
+
+    private ArrayList<ShopListTopResultInfo> Result;
+
+    public ArrayList<ShopListTopResultInfo> getResult() {
+        return Result;
+    }
+
+    public void setResult(ArrayList<ShopListTopResultInfo> result) {
+        Result = result;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model;
+
+import java.util.ArrayList;
+
+public class ShopGoodsItemInfo {
+
+    private ArrayList<ShopGoodsItemResultInfo> Result;
+
+    public ArrayList<ShopGoodsItemResultInfo> getResult() {
+        return Result;
+    }
+
+    public void setResult(ArrayList<ShopGoodsItemResultInfo> result) {
+        Result = result;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.shoporderview.model;
+
+/**
+ * 配送方式列表
+ */
+public class DistributionTypeInfo {
+
+	private DistributionTypeResultInfo Result;
+
+	public DistributionTypeResultInfo getResult() {
+		return Result;
+	}
+
+	public void setResult(DistributionTypeResultInfo result) {
+		Result = result;
+	}
+}

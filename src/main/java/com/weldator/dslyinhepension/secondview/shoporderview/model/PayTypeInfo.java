@@ -1,0 +1,17 @@
+package com.weldator.dslyinhepension.secondview.shoporderview.model;
+
+/**
+ * 支付方式列表
+ */
+public class PayTypeInfo {
+
+	private PayTypeResultInfo Result;
+
+	public PayTypeResultInfo getResult() {
+		return Result;
+	}
+
+	public void setResult(PayTypeResultInfo result) {
+		Result = result;
+	}
+}

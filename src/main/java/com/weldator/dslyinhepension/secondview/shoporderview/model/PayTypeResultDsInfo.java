@@ -1,0 +1,28 @@
+package com.weldator.dslyinhepension.secondview.shoporderview.model;
+
+import java.io.Serializable;
+
+/**
+ * 支付方式
+ */
+public class PayTypeResultDsInfo implements Serializable {
+
+	private String Id;
+	private String Title;
+
+	public String getId() {
+		return Id;
+	}
+
+	public void setId(String id) {
+		Id = id;
+	}
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+}

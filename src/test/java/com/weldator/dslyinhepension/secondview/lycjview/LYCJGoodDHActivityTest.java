@@ -1,0 +1,131 @@
+package com.weldator.dslyinhepension.secondview.lycjview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weldator.dslyinhepension.R;
+import com.weldator.dslyinhepension.TestApp;
+import com.weldator.dslyinhepension.secondview.shoplistview.model.ScreenShopItemResultInfo;
+import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model.ShopGoodsItemInfo;
+import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model.ShopGoodsItemResultInfo;
+import com.weldator.dslyinhepension.widgets.picvieweractivity.PicViewerActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LYCJGoodDHActivityTest {
+
+    @Test
+    public void showsTheGiftAndAsksForTheServiceDateAndTimeBeforeTheExchange() throws Exception {
+        TestApp.login(RuntimeEnvironment.getApplication());
+        LYCJGoodDHActivity activity = open("6201");
+        TestApp.waitFor(() -> text(activity, R.id.goods_ok_number).equals("2"));
+        assertEquals("上门理发(银豆兑换)", text(activity, R.id.page_title));
+        assertEquals("8银豆", text(activity, R.id.tv_present_price));
+        assertEquals("专业理发师上门服务一次", text(activity, R.id.tv_abstract));
+        assertEquals("赠送洗发护理一次", text(activity, R.id.tv_zhengsong));
+        assertEquals("库存50次", text(activity, R.id.tv_surplus_num));
+        assertEquals("银鹤社区服务中心", text(activity, R.id.tv_shop_name));
+        assertEquals("联系电话:010-63036002", text(activity, R.id.tv_shop_phone));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_yuyue_time).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_num).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_youhui).getVisibility());
+
+        // the album opens full size, from the web address of each picture
+        ViewPager album = activity.findViewById(R.id.goods_page);
+        assertEquals(2, album.getAdapter().getCount());
+        album.getChildAt(0).performClick();
+        Intent big = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PicViewerActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("http://www.pension-app.example/upload/goods/6201-1.png", big.getStringArrayListExtra("photoAll").get(0));
+
+        activity.findViewById(R.id.relative_dh).performClick();
+        assertEquals("请选择预订日期!", message());
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+        ((TextView) activity.findViewById(R.id.tv_yuyue_date)).setText(tomorrow);
+        activity.findViewById(R.id.relative_dh).performClick();
+        assertEquals("请选择预订时间!", message());
+        ((TextView) activity.findViewById(R.id.tv_yuyue_time)).setText("10:00");
+        activity.findViewById(R.id.relative_dh).performClick();
+        Intent exchange = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LYCJGoodDSInfoActivity.class.getName(), exchange.getComponent().getClassName());
+        assertEquals(tomorrow + " 10:00", exchange.getStringExtra("DHDate"));
+        assertEquals("6201", ((ShopGoodsItemResultInfo) exchange.getSerializableExtra("Goods")).getId());
+        assertEquals("6002", ((ScreenShopItemResultInfo) exchange.getSerializableExtra("ShopInfo")).getId());
+    }
+
+    @Test
+    public void greysTheExchangeOutWhenTheBeansAreNotEnough() throws Exception {
+        TestApp.login(RuntimeEnvironment.getApplication());
+        LYCJGoodDHActivity dear = open("6203");
+        TestApp.waitFor(() -> !dear.findViewById(R.id.relative_dh).isEnabled() && text(dear, R.id.tv_present_price).equals("200银豆"));
+        assertEquals(dear.getResources().getColor(R.color.colorHui),
+                ((ColorDrawable) dear.findViewById(R.id.relative_dh).getBackground()).getColor());
+        // a goods gift: no service date and time, the quantity row instead
+        assertEquals(View.VISIBLE, dear.findViewById(R.id.linear_num).getVisibility());
+        assertEquals(View.GONE, dear.findViewById(R.id.linear_yuyue_time).getVisibility());
+    }
+
+    /** The gift screen as the gift list starts it: the list's item and the shop the server gives for it. */
+    static LYCJGoodDHActivity open(String goodsId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LYCJGoodDHActivity.class);
+        intent.putExtra("Goods", goods(goodsId));
+        intent.putExtra("ShopInfo", shop(goodsId));
+        return Robolectric.buildActivity(LYCJGoodDHActivity.class, intent).setup().get();
+    }
+
+    static ShopGoodsItemResultInfo goods(String id) throws Exception {
+        ShopGoodsItemInfo list = new Gson().fromJson(get("http://api.host.example:8089/api/OtherFnc/GetConvertPointGoodList?pageIndex=1"),
+                ShopGoodsItemInfo.class);
+        for (ShopGoodsItemResultInfo g : list.getResult()) if (g.getId().equals(id)) return g;
+        throw new AssertionError("no gift " + id);
+    }
+
+    static ScreenShopItemResultInfo shop(String goodsId) throws Exception {
+        JSONObject shop = new JSONObject(get("http://api.host.example:8089/api/Article/GetShopByPId?pid=" + goodsId)).getJSONObject("Result");
+        shop.put("Id", shop.getString("ID"));
+        return new Gson().fromJson(shop.toString(), ScreenShopItemResultInfo.class);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            String body = s.next();
+            return body.substring(1, body.length() - 1).replaceAll("\\\\", "");
+        }
+    }
+
+    private static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        dialog.dismiss();
+        return text;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
