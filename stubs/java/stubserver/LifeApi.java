@@ -43,14 +43,6 @@ final class LifeApi {
             return Json.ok("Result", out);
         });
 
-        StubServer.route("/api/Guide/GetLifeServicePhaseSlide", req -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> r : s.rows("life_phase_slides")) {
-                if (!"1".equals(Json.str(r.get("IsDel")))) out.add(r);
-            }
-            return Json.ok("Result", out);
-        });
-
         StubServer.route("/api/Guide/GetZSRes", req -> Json.ok("Result", functionKeys("ZS")));
 
         StubServer.route("/api/Guide/GetSHRes", req -> Json.ok("Result", functionKeys("SH")));

@@ -202,7 +202,7 @@ final class OrderApi {
         StubServer.route("/api/OtherFnc/GetGoodCommentByUserId", req -> {
             Map<String, Object> c = null;
             for (Map<String, Object> x : s.where("comments", "OrderGoodsId", req.p("orderGoodId"))) {
-                if (Json.str(x.get("UserId")).equals(req.p("userId"))) c = x;
+                if (Json.str(x.get("UserId")).equals(req.p("userId")) && req.p("userId").equals(s.userId(req))) c = x;
             }
             if (c == null) return Json.msg(0, "查询失败");
             Map<String, Object> o = s.find("orders", "Id", Json.str(c.get("OrderId")));

@@ -39,7 +39,7 @@ final class PayApi {
         // the state of a payment: paid only after a test's notice
         StubServer.route("/api/Pay/QueryPay", req -> {
             Map<String, Object> pay = s.find("payments", "PayNo", req.p("payNo"));
-            if (pay == null) return Json.msg(0, "支付单不存在");
+            if (pay == null || !Json.str(pay.get("UserId")).equals(s.userId(req))) return Json.msg(0, "支付单不存在");
             return "1".equals(Json.str(pay.get("PayState"))) ? Json.msg(1, "支付成功") : Json.msg(0, "订单尚未支付,请完成支付");
         });
 

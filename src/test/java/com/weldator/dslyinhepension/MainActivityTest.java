@@ -19,6 +19,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldator.dslyinhepension.secondview.aboutview.PermissionAgreementActivity;
@@ -29,6 +30,7 @@ import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model.S
 import com.weldator.dslyinhepension.utils.sharedpreferences.ConfigEntity;
 import com.weldator.dslyinhepension.utils.sharedpreferences.SharedPreferencesUtil;
 import com.weldator.dslyinhepension.widgets.pagerslidingtabstrip.APSTSViewPager;
+import com.weldator.dslyinhepension.widgets.slidingtabstrip.AdvancedPagerSlidingTabStrip;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +83,25 @@ public class MainActivityTest {
         TestApp.waitFor(() -> System.nanoTime() > end);
     }
 
+    /** The title in the terms is a link, on the whole title and no more, that opens its page. */
+    private static void assertLink(MainActivity main, TextView content, String title, Class<?> page) {
+        Spanned text = (Spanned) content.getText();
+        int start = text.toString().indexOf(title);
+        ClickableSpan[] links = text.getSpans(start, start + title.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(title, text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(content);
+        assertEquals(page.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The mipmap each tab of the strip shows. */
+    private static void assertIcons(AdvancedPagerSlidingTabStrip tabs, int... icons) {
+        for (int i = 0; i < icons.length; i++) {
+            ImageView icon = (ImageView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+            assertEquals("tab " + i, icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+
     private static String hoursAgo(int hours) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - hours * 3600000L));
     }
@@ -92,11 +114,8 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         TextView content = terms.findViewById(R.id.tv_content);
-        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
-        links[0].onClick(content);
-        assertEquals(PrivacyAgreementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        links[1].onClick(content);
-        assertEquals(PermissionAgreementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertLink(main, content, "《隐私政策》", PrivacyAgreementActivity.class);
+        assertLink(main, content, "《权限说明》", PermissionAgreementActivity.class);
 
         terms.findViewById(R.id.dialog_ok).performClick();
         assertFalse(terms.isShowing());
@@ -114,7 +133,12 @@ public class MainActivityTest {
     public void aRefusedPermissionIsAskedAgainOnlyAfter48Hours() {
         termsAccepted("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onRequestPermissionsResult(1, new String[5], new int[] {PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(5, request.requestedPermissions.length);
+        main.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
         assertFalse(SharedPreferencesUtil.LoadConfig(ctx).PermissionsErrorTime.isEmpty());
         assertEquals("关闭内存卡访问权限以及位置信息获取权限,可能对读取文件造成浏览失败！",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -135,18 +159,36 @@ public class MainActivityTest {
         TestApp.login(ctx);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         APSTSViewPager pager = main.findViewById(R.id.vp_main);
-        View tabs = main.findViewById(R.id.tabs);
+        AdvancedPagerSlidingTabStrip tabs = main.findViewById(R.id.tabs);
         assertEquals(1, pager.getCurrentItem());
         for (String title : new String[] {"展示发布", "生活服务", "公益服务", "我的银鹤"}) {
             assertTrue(title, shows(tabs, title));
         }
+        assertIcons(tabs, R.mipmap.tab_message_normal, R.mipmap.tab_discover_selected, R.mipmap.tab_goods_normal, R.mipmap.tab_me_normal);
         TestApp.waitFor(() -> shows(pager, "送药上门"));
-        pager.setCurrentItem(0);
+        tabs.getChildAt(0).performClick();
+        assertIcons(tabs, R.mipmap.tab_message_selected, R.mipmap.tab_discover_normal);
         TestApp.waitFor(() -> shows(pager, "社区重阳节敬老活动圆满举行"));
-        pager.setCurrentItem(2);
+        tabs.getChildAt(2).performClick();
         TestApp.waitFor(() -> shows(pager, "志愿服务"));
-        pager.setCurrentItem(3);
+        tabs.getChildAt(3).performClick();
+        assertIcons(tabs, R.mipmap.tab_message_normal, R.mipmap.tab_discover_normal, R.mipmap.tab_goods_normal, R.mipmap.tab_me_selected);
         TestApp.waitFor(() -> shows(pager, TestApp.USER));
+    }
+
+    @Test
+    public void theUpdateCheckOffersOnlyANewerVersion() {
+        termsAccepted(hoursAgo(1));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 0;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.0", shadowOf(offer).getTitle().toString());
+        assertEquals("首个版本", shadowOf(offer).getMessage().toString());
     }
 
     @Test

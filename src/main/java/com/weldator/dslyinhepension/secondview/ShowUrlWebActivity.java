@@ -1,7 +1,6 @@
 package com.weldator.dslyinhepension.secondview;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.weldator.dslyinhepension.R;
 
@@ -19,7 +17,6 @@ import com.weldator.dslyinhepension.R;
  * 显示外部网页(店铺网址等)
  */
 public class ShowUrlWebActivity extends Activity implements View.OnClickListener {
-	private Context ctx;
 	private LinearLayout linear_back;
 	private TextView page_title;
 	private WebView web_content;
@@ -28,7 +25,6 @@ public class ShowUrlWebActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ctx = this;
 		setContentView(R.layout.show_url_web_layout);
 		String urlTitle = getIntent().getStringExtra("UrlTitle");
 		String url = getIntent().getStringExtra("Url");
@@ -54,11 +50,7 @@ public class ShowUrlWebActivity extends Activity implements View.OnClickListener
 				return true;
 			}
 		});
-		if (url == null || url.length() == 0) {
-			Toast.makeText(ctx, "网页地址为空!", Toast.LENGTH_SHORT).show();
-		} else {
-			web_content.loadUrl(url);
-		}
+		web_content.loadUrl(url);
 	}
 
 	@Override

@@ -7,10 +7,6 @@ import android.widget.ExpandableListView;
 /** 全高度的 ExpandableListView：按全部条目测量，放在 ScrollView 或列表条目里时不再自己滚动 */
 public class MyExpandableListView extends ExpandableListView {
 
-	public MyExpandableListView(Context context) {
-		super(context);
-	}
-
 	public MyExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** 全高度的 GridView：按全部条目测量，放在 ScrollView 或列表条目里时不再自己滚动 */
 public class MyGridView extends GridView {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

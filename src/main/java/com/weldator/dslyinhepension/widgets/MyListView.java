@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** 全高度的 ListView：按全部条目测量，放在 ScrollView 或列表条目里时不再自己滚动 */
 public class MyListView extends ListView {
 
-	public MyListView(Context context) {
-		super(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,10 +11,6 @@ public class MyRoundImageView extends ImageView {
 
 	private final Path clipPath = new Path();
 
-	public MyRoundImageView(Context context) {
-		super(context);
-	}
-
 	public MyRoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ public class MyScrollviewAddScroll extends ScrollView {
 
 	private OnScrollListener onScrollListener;
 
-	public MyScrollviewAddScroll(Context context) {
-		super(context);
-	}
-
 	public MyScrollviewAddScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,10 +10,6 @@ public class MyViewPager extends ViewPager {
 
 	private boolean pagingEnabled = true;
 
-	public MyViewPager(Context context) {
-		super(context);
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

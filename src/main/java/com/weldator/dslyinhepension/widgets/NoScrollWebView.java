@@ -7,10 +7,6 @@ import android.webkit.WebView;
 /** 全高度的 WebView：按页面内容测量，由外层 ScrollView 滚动 */
 public class NoScrollWebView extends WebView {
 
-	public NoScrollWebView(Context context) {
-		super(context);
-	}
-
 	public NoScrollWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,6 +2,7 @@ package com.weldator.dslyinhepension.mainfragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.weldator.dslyinhepension.secondview.shoplistview.serviceshopitemview.
 import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.MyShopInfoThreeViewActivity;
 import com.weldator.dslyinhepension.widgets.MyGridView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -37,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeServiceFragmentTest {
 
-    /** Holds the tab as MainActivity's pager does, until MainActivity itself can. */
+    /** The tab itself is tested through MainActivity; here it sits in a bare activity to run the jobs it starts. */
     public static class Host extends FragmentActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +73,18 @@ public class LifeServiceFragmentTest {
         assertEquals(ShowUrlWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("惠民网上商城", web.getStringExtra("UrlTitle"));
         assertEquals("http://www.pension-service.example/netshop/index.html", web.getStringExtra("Url"));
+
+        // The shop lookup breaks down: its dialog closes and no unrelated message shows.
+        Map<String, Object> routes = serverRoutes();
+        Object lookup = routes.get("/api/article/getshopbyid");
+        routes.put("/api/article/getshopbyid", failingRoute());
+        try {
+            tap(() -> ((View) slides.getAdapter().instantiateItem(slides, 0)).performClick());
+            TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("/api/article/getshopbyid", lookup);
+        }
     }
 
     @Test
@@ -167,5 +183,22 @@ public class LifeServiceFragmentTest {
     private static List<Map<String, Object>> serverRows(String table) throws Exception {
         Object store = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getField("store").get(null);
         return (List<Map<String, Object>>) store.getClass().getMethod("rows", String.class).invoke(store, table);
+    }
+
+    /** The stand-in server's routes. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> serverRoutes() throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(null);
+    }
+
+    /** A route that breaks down, so the server answers 500. */
+    private static Object failingRoute() throws Exception {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
+                (proxy, method, args) -> {
+                    throw new java.io.IOException("server down");
+                });
     }
 }

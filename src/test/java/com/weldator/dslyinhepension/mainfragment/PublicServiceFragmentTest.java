@@ -68,6 +68,22 @@ public class PublicServiceFragmentTest {
     }
 
     @Test
+    public void saysWhenTheFunctionListCannotBeHad() throws Exception {
+        Map<String, Object> routes = serverRoutes();
+        Object functions = routes.get("/api/guide/getgyres");
+        routes.put("/api/guide/getgyres", failingRoute());
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, PublicServiceFragment.instance()).commitNow();
+            TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("获取公益服务功能失败!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("/api/guide/getgyres", functions);
+        }
+    }
+
+    @Test
     public void sendsTheBathRowToTheWebVersion() {
         FragmentActivity activity = tab();
         ((MyListView) activity.findViewById(R.id.list_service)).performItemClick(null, 2, 2); // 洗浴服务

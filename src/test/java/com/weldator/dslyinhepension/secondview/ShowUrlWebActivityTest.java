@@ -1,7 +1,6 @@
 package com.weldator.dslyinhepension.secondview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowUrlWebActivityTest {
@@ -25,13 +23,5 @@ public class ShowUrlWebActivityTest {
         ShowUrlWebActivity activity = Robolectric.buildActivity(ShowUrlWebActivity.class, intent).setup().get();
         assertEquals("康乐网上商城", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
         assertEquals("http://www.shop.example/index.html", shadowOf((WebView) activity.findViewById(R.id.web_content)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void anEmptyAddressLoadsNothing() {
-        Intent intent = new Intent().putExtra("UrlTitle", "").putExtra("Url", "");
-        ShowUrlWebActivity activity = Robolectric.buildActivity(ShowUrlWebActivity.class, intent).setup().get();
-        assertEquals("网页地址为空!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((WebView) activity.findViewById(R.id.web_content)).getLastLoadedUrl());
     }
 }

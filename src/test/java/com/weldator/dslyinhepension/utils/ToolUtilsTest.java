@@ -11,7 +11,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** The time rules the screens rest on: business hours, the 48-hour retry, date padding and booking days. */
+/** The time rules the screens rest on: business hours, date padding and booking days. */
 public class ToolUtilsTest {
 
     private static final long HOUR = 3600 * 1000L;
@@ -43,9 +43,6 @@ public class ToolUtilsTest {
     @Test
     public void dateRules() throws Exception {
         long now = System.currentTimeMillis();
-        // MainActivity asks for the permissions again only 48 hours after a refusal
-        assertTrue(DateTimeUtil.Is48HouerTime(format(now - 50 * HOUR, "yyyy-MM-dd HH:mm:ss")));
-        assertFalse(DateTimeUtil.Is48HouerTime(format(now - 46 * HOUR, "yyyy-MM-dd HH:mm:ss")));
         // the calendar's "yyyy-M-d" and the picker's "H:m" are padded
         assertEquals("2024-03-05", DateTimeUtil.GetSublimeDate("2024-3-5"));
         assertEquals("2024-12-25", DateTimeUtil.GetSublimeDate("2024-12-25"));
@@ -54,7 +51,5 @@ public class ToolUtilsTest {
         assertFalse(DateTimeUtil.ThinkTimeGreaterDay(format(now - 36 * HOUR, "yyyy-MM-dd"), "yyyy-MM-dd"));
         assertTrue(DateTimeUtil.ThinkTimeGreaterDay(DateTimeUtil.GetDataYYYYMMDDTime(), "yyyy-MM-dd"));
         assertTrue(DateTimeUtil.ThinkTimeGreaterDay(format(now + 36 * HOUR, "yyyy-MM-dd"), "yyyy-MM-dd"));
-        // the server's "T" dates as the lists show them
-        assertEquals("2015-01-09 13:12:13", ToolUtils.getStringBufferTstr("2015-01-09T13:12:13"));
     }
 }

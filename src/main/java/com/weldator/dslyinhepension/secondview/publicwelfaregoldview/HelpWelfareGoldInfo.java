@@ -15,8 +15,4 @@ public class HelpWelfareGoldInfo implements Serializable {
 	public ArrayList<HelpContributionModel> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<HelpContributionModel> result) {
-		Result = result;
-	}
 }

@@ -76,7 +76,7 @@ public class UpdateManager {
 	}
 
 	/** 服务器上的版本是否比本机的新 */
-	boolean isUpdate(String content) {
+	private boolean isUpdate(String content) {
 		try {
 			JSONObject reportResult = new JSONObject(content.substring(1, content.length() - 1).replaceAll("\\\\", ""));
 			if (reportResult.getInt("status") == 1) {

@@ -13,11 +13,6 @@ public class MyCleanEditText extends EditText {
 
 	private Drawable cleanDrawable;
 
-	public MyCleanEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public MyCleanEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -13,10 +13,6 @@ public class VerticalScrollView extends ScrollView {
 
 	private OnScrollListener onScrollListener;
 
-	public VerticalScrollView(Context context) {
-		super(context);
-	}
-
 	public VerticalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -34,10 +34,6 @@ public class CirclePageIndicator extends View {
 		}
 	};
 
-	public CirclePageIndicator(Context context) {
-		super(context);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

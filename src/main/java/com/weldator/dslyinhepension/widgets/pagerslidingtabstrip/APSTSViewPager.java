@@ -10,10 +10,6 @@ public class APSTSViewPager extends ViewPager {
 
 	private boolean noFocus = false;
 
-	public APSTSViewPager(Context context) {
-		super(context);
-	}
-
 	public APSTSViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

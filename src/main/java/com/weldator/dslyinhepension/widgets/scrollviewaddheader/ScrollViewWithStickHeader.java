@@ -13,10 +13,6 @@ public class ScrollViewWithStickHeader extends ScrollView {
 
 	private View contentView;
 
-	public ScrollViewWithStickHeader(Context context) {
-		super(context);
-	}
-
 	public ScrollViewWithStickHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -56,10 +56,6 @@ public class AdvancedPagerSlidingTabStrip extends LinearLayout {
 		}
 	};
 
-	public AdvancedPagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public AdvancedPagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -49,10 +49,6 @@ public class SpringView extends ViewGroup {
 	/** 正在刷新(1)或加载(-1)，等待 onFinishFreshAndLoad */
 	private int working;
 
-	public SpringView(Context context) {
-		this(context, null);
-	}
-
 	public SpringView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

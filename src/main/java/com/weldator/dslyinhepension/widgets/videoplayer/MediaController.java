@@ -39,10 +39,6 @@ public class MediaController extends LinearLayout implements View.OnClickListene
 	private TextView mc_page;
 	private MediaControlImpl mediaControl;
 
-	public MediaController(Context context) {
-		this(context, null);
-	}
-
 	public MediaController(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

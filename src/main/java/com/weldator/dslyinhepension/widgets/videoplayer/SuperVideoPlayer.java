@@ -63,10 +63,6 @@ public class SuperVideoPlayer extends RelativeLayout implements MediaController.
 		}
 	};
 
-	public SuperVideoPlayer(Context context) {
-		this(context, null);
-	}
-
 	public SuperVideoPlayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.super_video_player_layout, this, true);

@@ -55,15 +55,15 @@ public class DefaultDisplayReleaseActivityTest {
 
         // The news are taken down on the server; a pull to refresh must leave no stale row behind.
         List<Map<String, Object>> articles = serverRows("articles");
-        List<Map<String, Object>> removed = new ArrayList<>();
-        for (Map<String, Object> a : articles) if ("52".equals(a.get("category_id"))) removed.add(a);
-        articles.removeAll(removed);
+        List<Map<String, Object>> kept = new ArrayList<>(articles);
+        articles.removeIf(a -> "52".equals(a.get("category_id")));
         try {
             pullDown(activity.findViewById(R.id.springview));
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, list.getCount());
         } finally {
-            articles.addAll(removed);
+            articles.clear(); // back as it was, in its order
+            articles.addAll(kept);
         }
     }
 

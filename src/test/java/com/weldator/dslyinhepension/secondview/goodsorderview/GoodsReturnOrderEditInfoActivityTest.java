@@ -1,6 +1,7 @@
 package com.weldator.dslyinhepension.secondview.goodsorderview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -89,6 +91,16 @@ public class GoodsReturnOrderEditInfoActivityTest {
 		}
 	}
 
+	/** The stand-in server's own goods line (it runs outside Robolectric's sandbox, in the system class loader). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> serverLine(String orderId, String lineId) throws Exception {
+		Object store = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getField("store").get(null);
+		Map<String, Object> order = (Map<String, Object>) store.getClass().getMethod("find", String.class, String.class, String.class)
+				.invoke(store, "orders", "Id", orderId);
+		for (Map<String, Object> g : (List<Map<String, Object>>) order.get("OrderGoodList")) if (lineId.equals(g.get("Id"))) return g;
+		throw new AssertionError("no line " + lineId);
+	}
+
 	@Test
 	public void asksARefundWithAPhoto() throws Exception {
 		open(4005, 0);
@@ -106,7 +118,18 @@ public class GoodsReturnOrderEditInfoActivityTest {
 		a.findViewById(R.id.relative_post).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("是否提交退款申请!", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
-		confirm.findViewById(R.id.dialog_ok).performClick();
+		// the line's refund is asked meanwhile elsewhere: the save is refused and the screen stays for a retry
+		Map<String, Object> line = serverLine("4005", "400501");
+		line.put("IsRefund", "2");
+		try {
+			confirm.findViewById(R.id.dialog_ok).performClick();
+			TestApp.waitFor(() -> "该商品已申请退款或不能退款".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			line.put("IsRefund", "1");
+		}
+		assertFalse(a.isFinishing());
+		a.findViewById(R.id.relative_post).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		TestApp.waitFor(a::isFinishing);
 		assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
 

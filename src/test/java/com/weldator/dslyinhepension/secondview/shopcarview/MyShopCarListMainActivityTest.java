@@ -17,6 +17,8 @@ import com.weldator.dslyinhepension.secondview.shopcarview.model.UserCarShopInfo
 import com.weldator.dslyinhepension.secondview.shoporderview.MyShopOrderMainActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -54,10 +56,21 @@ public class MyShopCarListMainActivityTest {
         assertEquals("商品最少购买数量!", ShadowToast.getTextOfLatestToast());
         row(activity, "手工挂面").findViewById(R.id.iv_child_select).performClick();
         assertEquals("39.90", total(activity));
+        // The quantity sync breaks down.
+        Map<String, Object> routes = serverRoutes();
+        Object sync = routes.get("/api/order/modiyfgoodnum");
+        routes.put("/api/order/modiyfgoodnum", failingRoute());
+        try {
+            row(activity, "手工挂面").findViewById(R.id.iv_add).performClick();
+            TestApp.waitFor(() -> "购物车商品同步失败!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            routes.put("/api/order/modiyfgoodnum", sync);
+        }
 
-        row(activity, "东北有机大米5kg").findViewById(R.id.relative_delete).performClick();
-        TestApp.waitFor(() -> "删除成功".equals(dialogMessage()));
         row(activity, "手工挂面").findViewById(R.id.relative_delete).performClick();
+        TestApp.waitFor(() -> "删除成功".equals(dialogMessage()));
+        // The last line goes: the total goes with it.
+        row(activity, "东北有机大米5kg").findViewById(R.id.relative_delete).performClick();
         TestApp.waitFor(() -> serverRows("cart").stream().noneMatch(l -> "1".equals(l.get("AddUserID"))));
         TestApp.waitFor(() -> "0.00".equals(total(activity)));
         assertEquals(0, ((ExpandableListView) activity.findViewById(R.id.expandable_goods)).getExpandableListAdapter().getGroupCount());
@@ -197,5 +210,22 @@ public class MyShopCarListMainActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The stand-in server's routes. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> serverRoutes() throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(null);
+    }
+
+    /** A route that breaks down, so the server answers 500. */
+    private static Object failingRoute() throws Exception {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
+                (proxy, method, args) -> {
+                    throw new java.io.IOException("server down");
+                });
     }
 }

@@ -15,6 +15,7 @@ import com.weldator.dslyinhepension.secondview.goodsorderview.MyGoodsOrderInfoAc
 import com.weldator.dslyinhepension.secondview.mrqdview.MRQDMainActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +51,11 @@ public class ObtainSilverBeanActivityTest {
         TestApp.login(RuntimeEnvironment.getApplication());
         List<Map<String, Object>> beans = serverRows("beans");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        beans.removeIf(b -> "1".equals(b.get("UseId")) && "每日签到".equals(b.get("Title")) && b.get("AddTime").toString().startsWith(today));
+        List<Map<String, Object>> earlier = new ArrayList<>();
+        for (Map<String, Object> b : beans) {
+            if ("1".equals(b.get("UseId")) && "每日签到".equals(b.get("Title")) && b.get("AddTime").toString().startsWith(today)) earlier.add(b);
+        }
+        beans.removeAll(earlier);
         int rows = beans.size();
         try {
             ObtainSilverBeanActivity activity = Robolectric.buildActivity(ObtainSilverBeanActivity.class).setup().get();
@@ -71,6 +76,7 @@ public class ObtainSilverBeanActivityTest {
             assertTrue(shadowOf(activity).getNextStartedActivity() == null);
         } finally {
             beans.removeIf(b -> "1".equals(b.get("UseId")) && "每日签到".equals(b.get("Title")) && b.get("AddTime").toString().startsWith(today));
+            beans.addAll(earlier);
         }
     }
 

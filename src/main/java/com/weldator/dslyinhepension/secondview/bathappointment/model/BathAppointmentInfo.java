@@ -12,8 +12,4 @@ public class BathAppointmentInfo implements Serializable {
 	public BathAppointmentResultInfo getResult() {
 		return Result;
 	}
-
-	public void setResult(BathAppointmentResultInfo result) {
-		Result = result;
-	}
 }

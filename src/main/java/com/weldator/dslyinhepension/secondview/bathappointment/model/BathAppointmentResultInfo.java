@@ -9,8 +9,4 @@ public class BathAppointmentResultInfo implements Serializable {
 	public BathAppointmentShopArticle getShopArticle() {
 		return ShopArticle;
 	}
-
-	public void setShopArticle(BathAppointmentShopArticle shopArticle) {
-		ShopArticle = shopArticle;
-	}
 }

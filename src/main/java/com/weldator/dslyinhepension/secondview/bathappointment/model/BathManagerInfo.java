@@ -13,8 +13,4 @@ public class BathManagerInfo implements Serializable {
 	public ArrayList<BathManagerResultInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<BathManagerResultInfo> result) {
-		Result = result;
-	}
 }

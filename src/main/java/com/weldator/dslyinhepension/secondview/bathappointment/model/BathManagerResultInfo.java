@@ -17,39 +17,19 @@ public class BathManagerResultInfo implements Serializable {
 		return Id;
 	}
 
-	public void setId(String id) {
-		Id = id;
-	}
-
 	public String getCardID() {
 		return CardID;
-	}
-
-	public void setCardID(String cardID) {
-		CardID = cardID;
 	}
 
 	public String getState() {
 		return State;
 	}
 
-	public void setState(String state) {
-		State = state;
-	}
-
 	public String getOrderDate() {
 		return OrderDate;
 	}
 
-	public void setOrderDate(String orderDate) {
-		OrderDate = orderDate;
-	}
-
 	public String getOrderTime() {
 		return OrderTime;
-	}
-
-	public void setOrderTime(String orderTime) {
-		OrderTime = orderTime;
 	}
 }

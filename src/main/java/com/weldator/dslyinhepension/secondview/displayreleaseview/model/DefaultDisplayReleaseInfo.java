@@ -16,23 +16,11 @@ public class DefaultDisplayReleaseInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ArrayList<DefaultDisplayReleaseItemInfo> getResult() {
         return Result;
-    }
-
-    public void setResult(ArrayList<DefaultDisplayReleaseItemInfo> Result) {
-        this.Result = Result;
     }
 }

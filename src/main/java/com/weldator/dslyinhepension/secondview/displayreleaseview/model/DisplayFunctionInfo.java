@@ -8,31 +8,9 @@ import java.util.ArrayList;
  */
 public class DisplayFunctionInfo implements Serializable {
 
-    private String status;
-    private String msg;
     private ArrayList<DisplayFunctionItemInfo> Result;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public ArrayList<DisplayFunctionItemInfo> getResult() {
         return Result;
-    }
-
-    public void setResult(ArrayList<DisplayFunctionItemInfo> Result) {
-        this.Result = Result;
     }
 }

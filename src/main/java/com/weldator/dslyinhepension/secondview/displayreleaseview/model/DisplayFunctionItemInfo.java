@@ -15,23 +15,11 @@ public class DisplayFunctionItemInfo implements Serializable {
         return Title;
     }
 
-    public void setTitle(String title) {
-        this.Title = title;
-    }
-
     public String getUrl() {
         return Url;
     }
 
-    public void setUrl(String url) {
-        this.Url = url;
-    }
-
     public String getCode() {
         return Code;
-    }
-
-    public void setCode(String code) {
-        this.Code = code;
     }
 }

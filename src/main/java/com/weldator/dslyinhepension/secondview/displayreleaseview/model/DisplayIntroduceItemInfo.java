@@ -25,31 +25,15 @@ public class DisplayIntroduceItemInfo implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getImg_url() {
         return img_url;
-    }
-
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
     }
 
     public String getAdd_time() {
         return add_time;
     }
 
-    public void setAdd_time(String add_time) {
-        this.add_time = add_time;
-    }
-
     public String getClick() {
         return click;
-    }
-
-    public void setClick(String click) {
-        this.click = click;
     }
 }

@@ -8,31 +8,9 @@ import java.util.ArrayList;
  */
 public class DisplayReleaseTopInfo implements Serializable {
 
-    private String status;
-    private String msg;
     private ArrayList<DisplayReleaseTopItemInfo> Result;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public ArrayList<DisplayReleaseTopItemInfo> getResult() {
         return Result;
-    }
-
-    public void setResult(ArrayList<DisplayReleaseTopItemInfo> Result) {
-        this.Result = Result;
     }
 }

@@ -15,23 +15,11 @@ public class DisplayVideoInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DisplayVideoItemInfo getResult() {
         return Result;
-    }
-
-    public void setResult(DisplayVideoItemInfo Result) {
-        this.Result = Result;
     }
 }

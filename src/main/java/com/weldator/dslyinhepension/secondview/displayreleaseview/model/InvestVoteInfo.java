@@ -16,23 +16,11 @@ public class InvestVoteInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ArrayList<InvestVoteResultInfo> getResult() {
         return Result;
-    }
-
-    public void setResult(ArrayList<InvestVoteResultInfo> Result) {
-        this.Result = Result;
     }
 }

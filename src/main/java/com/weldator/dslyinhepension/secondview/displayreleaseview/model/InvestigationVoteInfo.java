@@ -16,23 +16,11 @@ public class InvestigationVoteInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public ArrayList<InvestigationVoteItemInfo> getResult() {
         return Result;
-    }
-
-    public void setResult(ArrayList<InvestigationVoteItemInfo> Result) {
-        this.Result = Result;
     }
 }

@@ -15,23 +15,11 @@ public class PensionServiceIconInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public PensionServiceIconItemInfo getResult() {
         return Result;
-    }
-
-    public void setResult(PensionServiceIconItemInfo Result) {
-        this.Result = Result;
     }
 }

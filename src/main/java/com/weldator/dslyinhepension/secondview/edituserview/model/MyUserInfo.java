@@ -10,8 +10,4 @@ public class MyUserInfo {
 	public MyUserResultInfo getData() {
 		return data;
 	}
-
-	public void setData(MyUserResultInfo data) {
-		this.data = data;
-	}
 }

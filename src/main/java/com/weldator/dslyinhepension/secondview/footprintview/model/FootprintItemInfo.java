@@ -12,8 +12,4 @@ public class FootprintItemInfo {
 	public ArrayList<FootprintItemResultInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<FootprintItemResultInfo> result) {
-		Result = result;
-	}
 }

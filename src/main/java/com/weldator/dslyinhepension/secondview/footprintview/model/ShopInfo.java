@@ -10,8 +10,4 @@ public class ShopInfo {
 	public ShopResultInfo getResult() {
 		return Result;
 	}
-
-	public void setResult(ShopResultInfo Result) {
-		this.Result = Result;
-	}
 }

@@ -12,8 +12,4 @@ public class DefaultGoodsAlbums implements Serializable {
 	public String getThumb_path() {
 		return thumb_path;
 	}
-
-	public void setThumb_path(String thumb_path) {
-		this.thumb_path = thumb_path;
-	}
 }

@@ -12,8 +12,4 @@ public class DefaultGoodsDiscountList implements Serializable {
 	public String getTitle() {
 		return Title;
 	}
-
-	public void setTitle(String title) {
-		Title = title;
-	}
 }

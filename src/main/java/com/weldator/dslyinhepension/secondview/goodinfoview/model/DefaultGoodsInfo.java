@@ -16,23 +16,11 @@ public class DefaultGoodsInfo implements Serializable {
 		return Result;
 	}
 
-	public void setResult(DefaultGoodsResultInfo result) {
-		Result = result;
-	}
-
 	public ArrayList<DefaultGoodsDiscountList> getDiscountList() {
 		return DiscountList;
 	}
 
-	public void setDiscountList(ArrayList<DefaultGoodsDiscountList> discountList) {
-		DiscountList = discountList;
-	}
-
 	public ArrayList<DefaultGoodsDiscountList> getGiveList() {
 		return GiveList;
-	}
-
-	public void setGiveList(ArrayList<DefaultGoodsDiscountList> giveList) {
-		GiveList = giveList;
 	}
 }

@@ -29,23 +29,11 @@ public class DefaultGoodsResultInfo implements Serializable {
 		return channel_id;
 	}
 
-	public void setChannel_id(String channel_id) {
-		this.channel_id = channel_id;
-	}
-
 	public ArrayList<DefaultGoodsAlbums> getAlbums() {
 		return albums;
 	}
 
-	public void setAlbums(ArrayList<DefaultGoodsAlbums> albums) {
-		this.albums = albums;
-	}
-
 	public DefaultGoodsFields getFields() {
 		return fields;
-	}
-
-	public void setFields(DefaultGoodsFields fields) {
-		this.fields = fields;
 	}
 }

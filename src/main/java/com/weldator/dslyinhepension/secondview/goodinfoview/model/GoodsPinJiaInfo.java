@@ -14,15 +14,7 @@ public class GoodsPinJiaInfo {
 		return RecordCount;
 	}
 
-	public void setRecordCount(String recordCount) {
-		RecordCount = recordCount;
-	}
-
 	public ArrayList<GoodsPinJiaResultInfo> getResult() {
 		return Result;
-	}
-
-	public void setResult(ArrayList<GoodsPinJiaResultInfo> result) {
-		Result = result;
 	}
 }

@@ -13,15 +13,7 @@ public class DefaultLsOrderStatus implements Serializable{
         return StatusName;
     }
 
-    public void setStatusName(String statusName) {
-        StatusName = statusName;
-    }
-
     public String getProcessTime() {
         return ProcessTime;
-    }
-
-    public void setProcessTime(String processTime) {
-        ProcessTime = processTime;
     }
 }

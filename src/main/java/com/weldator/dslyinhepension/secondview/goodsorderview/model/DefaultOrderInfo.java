@@ -10,8 +10,4 @@ public class DefaultOrderInfo {
     public DefaultOrderResultInfo getResult() {
         return Result;
     }
-
-    public void setResult(DefaultOrderResultInfo result) {
-        Result = result;
-    }
 }

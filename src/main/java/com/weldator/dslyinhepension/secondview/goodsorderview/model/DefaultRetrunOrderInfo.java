@@ -10,8 +10,4 @@ public class DefaultRetrunOrderInfo {
     public DefaultReturnOrderResultInfo getResult() {
         return Result;
     }
-
-    public void setResult(DefaultReturnOrderResultInfo result) {
-        Result = result;
-    }
 }

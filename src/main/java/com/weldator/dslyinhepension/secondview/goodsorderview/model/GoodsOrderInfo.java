@@ -12,8 +12,4 @@ public class GoodsOrderInfo {
     public ArrayList<GoodsOrderResultInfo> getResult() {
         return Result;
     }
-
-    public void setResult(ArrayList<GoodsOrderResultInfo> result) {
-        Result = result;
-    }
 }

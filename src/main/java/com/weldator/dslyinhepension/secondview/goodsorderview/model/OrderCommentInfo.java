@@ -10,8 +10,4 @@ public class OrderCommentInfo {
     public OrderCommentResultInfo getResult() {
         return Result;
     }
-
-    public void setResult(OrderCommentResultInfo result) {
-        Result = result;
-    }
 }

@@ -10,8 +10,4 @@ public class LifeFourFunctionInfo {
 		return Result;
 	}
 
-	public void setResult(ArrayList<LifeFourFunctionResultInfo> result) {
-		Result = result;
-	}
-
 }

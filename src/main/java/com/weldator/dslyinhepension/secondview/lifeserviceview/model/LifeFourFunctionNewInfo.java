@@ -10,8 +10,4 @@ public class LifeFourFunctionNewInfo {
 		return Result;
 	}
 
-	public void setResult(ArrayList<LifeFourFunctionResultNewInfo> result) {
-		Result = result;
-	}
-
 }

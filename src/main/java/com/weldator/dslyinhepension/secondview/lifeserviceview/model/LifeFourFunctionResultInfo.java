@@ -10,24 +10,12 @@ public class LifeFourFunctionResultInfo {
 		return Code;
 	}
 
-	public void setCode(String code) {
-		Code = code;
-	}
-
 	public String getTitle() {
 		return Title;
 	}
 
-	public void setTitle(String title) {
-		Title = title;
-	}
-
 	public String getUrl() {
 		return Url;
-	}
-
-	public void setUrl(String url) {
-		Url = url;
 	}
 
 }

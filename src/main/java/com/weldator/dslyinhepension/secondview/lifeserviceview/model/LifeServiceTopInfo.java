@@ -10,8 +10,4 @@ public class LifeServiceTopInfo {
 		return Result;
 	}
 
-	public void setResult(ArrayList<LifeServiceTopResultInfo> result) {
-		Result = result;
-	}
-
 }

@@ -10,8 +10,4 @@ public class LifeServiceTopShopInfo {
 		return Result;
 	}
 
-	public void setResult(ArrayList<LifeServiceTopShopResultInfo> result) {
-		Result = result;
-	}
-
 }

@@ -9,16 +9,8 @@ public class LifeServiceTypeInfo {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public ShopItemInfo getResult() {
 		return Result;
-	}
-
-	public void setResult(ShopItemInfo result) {
-		Result = result;
 	}
 
 }

@@ -13,23 +13,11 @@ public class BeanInfoStatus {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getToken() {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public BeanUserInfo getUserInfo() {
 		return userInfo;
-	}
-
-	public void setUserInfo(BeanUserInfo userInfo) {
-		this.userInfo = userInfo;
 	}
 }

@@ -15,23 +15,11 @@ public class MultiFunctionRoomInfo implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public MultiFunctionRoomResultInfo getResult() {
         return Result;
-    }
-
-    public void setResult(MultiFunctionRoomResultInfo result) {
-        Result = result;
     }
 }

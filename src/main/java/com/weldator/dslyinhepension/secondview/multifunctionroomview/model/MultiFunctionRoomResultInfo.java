@@ -13,31 +13,15 @@ public class MultiFunctionRoomResultInfo implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getAdd_time() {
         return add_time;
     }
 
-    public void setAdd_time(String add_time) {
-        this.add_time = add_time;
-    }
-
     public String getClick() {
         return click;
-    }
-
-    public void setClick(String click) {
-        this.click = click;
     }
 }

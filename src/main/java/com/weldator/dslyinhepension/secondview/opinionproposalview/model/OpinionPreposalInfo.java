@@ -13,8 +13,4 @@ public class OpinionPreposalInfo implements Serializable {
 	public ArrayList<OpinionPreposalResultInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<OpinionPreposalResultInfo> result) {
-		Result = result;
-	}
 }

@@ -18,47 +18,23 @@ public class OpinionPreposalResultInfo implements Serializable {
 		return Avatar;
 	}
 
-	public void setAvatar(String avatar) {
-		Avatar = avatar;
-	}
-
 	public String getUserName() {
 		return UserName;
-	}
-
-	public void setUserName(String userName) {
-		UserName = userName;
 	}
 
 	public String getAddTime() {
 		return AddTime;
 	}
 
-	public void setAddTime(String addTime) {
-		AddTime = addTime;
-	}
-
 	public String getContent() {
 		return Content;
-	}
-
-	public void setContent(String content) {
-		Content = content;
 	}
 
 	public String getReplyContent() {
 		return ReplyContent;
 	}
 
-	public void setReplyContent(String replyContent) {
-		ReplyContent = replyContent;
-	}
-
 	public String getReplyTime() {
 		return ReplyTime;
-	}
-
-	public void setReplyTime(String replyTime) {
-		ReplyTime = replyTime;
 	}
 }

@@ -12,8 +12,4 @@ public class EvaluateNumInfo {
 	public ArrayList<EvaluateNumResultInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<EvaluateNumResultInfo> result) {
-		Result = result;
-	}
 }

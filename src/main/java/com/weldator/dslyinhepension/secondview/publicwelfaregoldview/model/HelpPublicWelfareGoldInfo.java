@@ -12,8 +12,4 @@ public class HelpPublicWelfareGoldInfo implements Serializable {
 	public HelpPublicWelfareGoldResultInfo getResult() {
 		return Result;
 	}
-
-	public void setResult(HelpPublicWelfareGoldResultInfo result) {
-		Result = result;
-	}
 }

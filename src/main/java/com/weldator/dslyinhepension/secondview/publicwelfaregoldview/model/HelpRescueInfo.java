@@ -13,8 +13,4 @@ public class HelpRescueInfo implements Serializable {
 	public ArrayList<HelpRescueModel> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<HelpRescueModel> result) {
-		Result = result;
-	}
 }

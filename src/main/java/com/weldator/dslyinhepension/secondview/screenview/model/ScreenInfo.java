@@ -11,16 +11,8 @@ public class ScreenInfo {
 		return RecordCount;
 	}
 
-	public void setRecordCount(String recordCount) {
-		RecordCount = recordCount;
-	}
-
 	public ArrayList<ScreenResultInfo> getResult() {
 		return Result;
-	}
-
-	public void setResult(ArrayList<ScreenResultInfo> result) {
-		Result = result;
 	}
 
 }

@@ -153,7 +153,9 @@ public class AllServiceOrdersFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            RefreshServiceOrderViewPageInfo();
+                            if (allServiceOrderArray.size() > 0) {
+                                RefreshServiceOrderViewPageInfo();
+                            }
                         } else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
@@ -181,6 +183,7 @@ public class AllServiceOrdersFragment extends Fragment {
         nextPosition = indexPage;
         if ((indexPage == 1) && (allServiceOrderArray.size() > 0)) {
             allServiceOrderArray.clear();
+            dsoa.notifyDataSetChanged();
         }
         String userId = configEntity.userId;
         final HashMap<String, String> headersParams = new HashMap<>();

@@ -150,7 +150,9 @@ public class ServiceConfirmedOrderFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            RefreshServiceOrderViewPageInfo();
+                            if (allServiceOrderArray.size() > 0) {
+                                RefreshServiceOrderViewPageInfo();
+                            }
                         } else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
@@ -178,6 +180,7 @@ public class ServiceConfirmedOrderFragment extends Fragment {
         nextPosition = indexPage;
         if ((indexPage == 1) && (allServiceOrderArray.size() > 0)) {
             allServiceOrderArray.clear();
+            dsoa.notifyDataSetChanged();
         }
         String userId = configEntity.userId;
         final HashMap<String, String> headersParams = new HashMap<>();

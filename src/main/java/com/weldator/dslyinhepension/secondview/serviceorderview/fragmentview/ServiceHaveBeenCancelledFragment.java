@@ -122,6 +122,7 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
      * 刷新订单列表
      */
     private void RefreshServiceOrderViewPageInfo() {
+        //有订单信息列表
         dsoa.notifyDataSetChanged();
     }
 
@@ -144,6 +145,7 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
         // 加载第一页时清除已有的数据信息
         if (indexPage==1&&allServiceOrderArray.size()>0) {
             allServiceOrderArray.clear();
+            dsoa.notifyDataSetChanged();
         }
         String userId=configEntity.userId;
         // 2.创建HashMap对象，将参数添加到Params集合中
@@ -270,8 +272,10 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo=allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            // 更新页面显示内容
-                            RefreshServiceOrderViewPageInfo();
+                            if (allServiceOrderArray.size()>0) {
+                                // 更新页面显示内容
+                                RefreshServiceOrderViewPageInfo();
+                            }
                         }else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }

@@ -171,6 +171,7 @@ public class ServiceUndeterminedFragment extends Fragment {
         if (indexPage == 1) {
             if (allServiceOrderArray.size() > 0) {
                 allServiceOrderArray.clear();
+                dsoa.notifyDataSetChanged();
             }
         }
         String userId = configEntity.userId;
@@ -223,7 +224,9 @@ public class ServiceUndeterminedFragment extends Fragment {
                                 GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);
                                 allServiceOrderArray.add(goodsOrderResultInfo);
                             }
-                            RefreshServiceOrderViewPageInfo();
+                            if (allServiceOrderArray.size() > 0) {
+                                RefreshServiceOrderViewPageInfo();
+                            }
                         } else {
                             Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
                         }

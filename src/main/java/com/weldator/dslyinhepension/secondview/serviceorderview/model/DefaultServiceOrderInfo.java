@@ -9,8 +9,4 @@ public class DefaultServiceOrderInfo {
     public DefaultServiceOrderResultInfo getResult() {
         return Result;
     }
-
-    public void setResult(DefaultServiceOrderResultInfo result) {
-        Result = result;
-    }
 }

@@ -12,8 +12,4 @@ public class UserCarInfo {
 	public ArrayList<UserCarShopInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<UserCarShopInfo> result) {
-		Result = result;
-	}
 }

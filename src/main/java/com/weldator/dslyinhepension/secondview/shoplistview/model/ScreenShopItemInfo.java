@@ -10,8 +10,4 @@ public class ScreenShopItemInfo {
         return Result;
     }
 
-    public void setResult(ArrayList<ScreenShopItemResultInfo> result) {
-        Result = result;
-    }
-
 }

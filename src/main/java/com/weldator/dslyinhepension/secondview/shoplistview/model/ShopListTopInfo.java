@@ -10,8 +10,4 @@ public class ShopListTopInfo {
         return Result;
     }
 
-    public void setResult(ArrayList<ShopListTopResultInfo> result) {
-        Result = result;
-    }
-
 }

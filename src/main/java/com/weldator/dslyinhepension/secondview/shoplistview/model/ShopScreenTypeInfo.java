@@ -10,8 +10,4 @@ public class ShopScreenTypeInfo {
         return Result;
     }
 
-    public void setResult(ArrayList<ShopScreenTypeResultInfo> result) {
-        Result = result;
-    }
-
 }

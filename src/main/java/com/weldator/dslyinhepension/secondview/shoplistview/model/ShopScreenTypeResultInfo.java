@@ -4,32 +4,15 @@ import java.io.Serializable;
 
 public class ShopScreenTypeResultInfo implements Serializable {
 
-    private String Id;
     private String Title;
     private String ClassList;
-
-    public String getId() {
-        return Id;
-    }
-
-    public void setId(String id) {
-        Id = id;
-    }
 
     public String getTitle() {
         return Title;
     }
 
-    public void setTitle(String title) {
-        Title = title;
-    }
-
     public String getClassList() {
         return ClassList;
-    }
-
-    public void setClassList(String classList) {
-        ClassList = classList;
     }
 
 }

@@ -21,71 +21,35 @@ public class DefaultShoppingAddresReusltInfo implements Serializable {
 		return Id;
 	}
 
-	public void setId(String Id) {
-		this.Id = Id;
-	}
-
 	public String getAcceptName() {
 		return AcceptName;
-	}
-
-	public void setAcceptName(String AcceptName) {
-		this.AcceptName = AcceptName;
 	}
 
 	public String getArea() {
 		return Area;
 	}
 
-	public void setArea(String Area) {
-		this.Area = Area;
-	}
-
 	public String getAddress() {
 		return Address;
-	}
-
-	public void setAddress(String Address) {
-		this.Address = Address;
 	}
 
 	public String getMobile() {
 		return Mobile;
 	}
 
-	public void setMobile(String Mobile) {
-		this.Mobile = Mobile;
-	}
-
 	public String getTelphone() {
 		return Telphone;
-	}
-
-	public void setTelphone(String Telphone) {
-		this.Telphone = Telphone;
 	}
 
 	public String getEmail() {
 		return Email;
 	}
 
-	public void setEmail(String Email) {
-		this.Email = Email;
-	}
-
 	public String getPostCode() {
 		return PostCode;
 	}
 
-	public void setPostCode(String PostCode) {
-		this.PostCode = PostCode;
-	}
-
 	public String getIsDefault() {
 		return IsDefault;
-	}
-
-	public void setIsDefault(String IsDefault) {
-		this.IsDefault = IsDefault;
 	}
 }

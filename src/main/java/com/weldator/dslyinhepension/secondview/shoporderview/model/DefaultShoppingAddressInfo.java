@@ -10,8 +10,4 @@ public class DefaultShoppingAddressInfo {
 	public DefaultShoppingAddresReusltInfo getResult() {
 		return Result;
 	}
-
-	public void setResult(DefaultShoppingAddresReusltInfo Result) {
-		this.Result = Result;
-	}
 }

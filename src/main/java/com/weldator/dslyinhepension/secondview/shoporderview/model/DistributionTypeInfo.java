@@ -10,8 +10,4 @@ public class DistributionTypeInfo {
 	public DistributionTypeResultInfo getResult() {
 		return Result;
 	}
-
-	public void setResult(DistributionTypeResultInfo result) {
-		Result = result;
-	}
 }

@@ -14,15 +14,7 @@ public class DistributionTypeResultDsInfo implements Serializable {
 		return Id;
 	}
 
-	public void setId(String id) {
-		Id = id;
-	}
-
 	public String getTitle() {
 		return Title;
-	}
-
-	public void setTitle(String title) {
-		Title = title;
 	}
 }

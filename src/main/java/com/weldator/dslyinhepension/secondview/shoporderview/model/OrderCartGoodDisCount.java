@@ -14,10 +14,6 @@ public class OrderCartGoodDisCount implements Serializable {
 		return Title;
 	}
 
-	public void setTitle(String title) {
-		Title = title;
-	}
-
 	public int getType() {
 		return type;
 	}

@@ -12,8 +12,4 @@ public class OrderGoodsInfo {
 	public ArrayList<OrderGoodsResultInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<OrderGoodsResultInfo> result) {
-		Result = result;
-	}
 }

@@ -10,8 +10,4 @@ public class PayTypeInfo {
 	public PayTypeResultInfo getResult() {
 		return Result;
 	}
-
-	public void setResult(PayTypeResultInfo result) {
-		Result = result;
-	}
 }

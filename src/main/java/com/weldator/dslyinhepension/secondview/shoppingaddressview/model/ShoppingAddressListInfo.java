@@ -13,8 +13,4 @@ public class ShoppingAddressListInfo {
 	public ArrayList<DefaultShoppingAddresReusltInfo> getResult() {
 		return Result;
 	}
-
-	public void setResult(ArrayList<DefaultShoppingAddresReusltInfo> Result) {
-		this.Result = Result;
-	}
 }

@@ -11,8 +11,4 @@ public class SilverBeanInfo {
     public ArrayList<SilverBeanResultInfo> getResult() {
         return Result;
     }
-
-    public void setResult(ArrayList<SilverBeanResultInfo> result) {
-        Result = result;
-    }
 }

@@ -11,8 +11,4 @@ public class UBSCInfo {
     public ArrayList<UBSCResultInfo> getResult() {
         return Result;
     }
-
-    public void setResult(ArrayList<UBSCResultInfo> result) {
-        Result = result;
-    }
 }

@@ -15,31 +15,15 @@ public class UBSCResultInfo implements Serializable {
         return Id;
     }
 
-    public void setId(String id) {
-        Id = id;
-    }
-
     public String getTitle() {
         return Title;
-    }
-
-    public void setTitle(String title) {
-        Title = title;
     }
 
     public String getImgUrl() {
         return ImgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        ImgUrl = imgUrl;
-    }
-
     public String getSellPrice() {
         return SellPrice;
-    }
-
-    public void setSellPrice(String sellPrice) {
-        SellPrice = sellPrice;
     }
 }

@@ -10,8 +10,4 @@ public class ShopGoodsItemInfo {
         return Result;
     }
 
-    public void setResult(ArrayList<ShopGoodsItemResultInfo> result) {
-        Result = result;
-    }
-
 }

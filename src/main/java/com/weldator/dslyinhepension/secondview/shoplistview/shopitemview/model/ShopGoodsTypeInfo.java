@@ -10,8 +10,4 @@ public class ShopGoodsTypeInfo {
         return Result;
     }
 
-    public void setResult(ArrayList<ShopGoodsTypeResultInfo> result) {
-        Result = result;
-    }
-
 }

@@ -12,24 +12,12 @@ public class ShopGoodsTypeResultInfo implements Serializable {
         return Id;
     }
 
-    public void setId(String id) {
-        Id = id;
-    }
-
     public String getTitle() {
         return Title;
     }
 
-    public void setTitle(String title) {
-        Title = title;
-    }
-
     public String getClassList() {
         return ClassList;
-    }
-
-    public void setClassList(String classList) {
-        ClassList = classList;
     }
 
 }
