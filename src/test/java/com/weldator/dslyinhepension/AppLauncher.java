@@ -1,6 +1,8 @@
 package com.weldator.dslyinhepension;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,13 +36,18 @@ public class AppLauncher {
         while (System.currentTimeMillis() < end) {
             TestApp.waitFor(() -> true);
         }
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) {
+            System.out.println("== 权限申请 ==");
+            print(ask.getWindow().getDecorView());
+        }
         System.out.println("== " + app.get().getString(R.string.app_name) + " ==");
         print(app.get().getWindow().getDecorView());
     }
 
     private static void print(View v) {
         if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
             System.out.println(((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
