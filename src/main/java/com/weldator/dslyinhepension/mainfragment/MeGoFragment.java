@@ -31,6 +31,7 @@ import com.weldator.dslyinhepension.secondview.bathappointment.BathAppointmenetM
 import com.weldator.dslyinhepension.secondview.edituserview.EditUserInfoSettingActivity;
 import com.weldator.dslyinhepension.secondview.footprintview.MyFootprintMainActivity;
 import com.weldator.dslyinhepension.secondview.opinionproposalview.OpinionProposalMainActivity;
+import com.weldator.dslyinhepension.secondview.serviceorderview.ServiceOrderMainActivity;
 import com.weldator.dslyinhepension.secondview.shopcarview.MyShopCarListMainActivity;
 import com.weldator.dslyinhepension.secondview.shoppingaddressview.UserShoppingAddressListActivity;
 import com.weldator.dslyinhepension.secondview.silverbeanview.SilverBeanMainActivity;
@@ -187,6 +188,7 @@ public class MeGoFragment extends Fragment implements View.OnClickListener{
                 MyDialogUtil.ShowGoToWebVersionDaialog(ctx,"pages/order/order?");
                 break;
             case R.id.linear_serviceorder:
+                startActivity(new Intent(ctx, ServiceOrderMainActivity.class));
                 MyDialogUtil.ShowGoToWebVersionDaialog(ctx,"pages/my/serviceOrder/serviceOrder?");
                 break;
             case R.id.linear_bathing_order:{

@@ -17,6 +17,7 @@ import com.weldator.dslyinhepension.secondview.bathappointment.BathAppointmenetM
 import com.weldator.dslyinhepension.secondview.edituserview.EditUserInfoSettingActivity;
 import com.weldator.dslyinhepension.secondview.footprintview.MyFootprintMainActivity;
 import com.weldator.dslyinhepension.secondview.opinionproposalview.OpinionProposalMainActivity;
+import com.weldator.dslyinhepension.secondview.serviceorderview.ServiceOrderMainActivity;
 import com.weldator.dslyinhepension.secondview.shopcarview.MyShopCarListMainActivity;
 import com.weldator.dslyinhepension.secondview.shoppingaddressview.UserShoppingAddressListActivity;
 import com.weldator.dslyinhepension.secondview.silverbeanview.SilverBeanMainActivity;
@@ -83,6 +84,7 @@ public class MeGoFragmentTest {
 		assertEquals(EditUserInfoSettingActivity.class.getName(), tap(v, R.id.linear_user));
 		assertEquals(H5 + "pages/order/order?&app=1", tap(v, R.id.linear_goods_order));
 		assertEquals(H5 + "pages/my/serviceOrder/serviceOrder?&app=1", tap(v, R.id.linear_serviceorder));
+		assertEquals(ServiceOrderMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(BathAppointmenetManagerActivity.class.getName(), tap(v, R.id.linear_bathing_order));
 		assertEquals(H5 + "pages/cart/cart?&app=1", tap(v, R.id.linear_goods_car));
 		assertEquals(MyShopCarListMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.weldator.dslyinhepension.secondview.lycjview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,6 +286,10 @@ public class LYCJMainActivity extends Activity implements View.OnClickListener {
                                 info.setServiceTel(shopResultInfo.getServiceTel());
                                 info.setServiceTime(shopResultInfo.getServiceTime());
                                 info.setServiceOrg(shopResultInfo.getServiceOrg());
+                                Intent intent = new Intent(ctx, LYCJGoodDHActivity.class);
+                                intent.putExtra("ShopInfo", info);
+                                intent.putExtra("Goods", selectGoodsInfo);
+                                startActivity(intent);
 
                                 //提示前往网页版商品详情
                                 String serviceNextArticleUrl = MessageFormat.format("pages/silverbeanschange/silverbeanschangedetail?id={0}",selectGoodsInfo.getId());

@@ -12,22 +12,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.secondview.shoplistview.model.ScreenShopItemResultInfo;
-import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model.ShopGoodsItemInfo;
 import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model.ShopGoodsItemResultInfo;
 import com.weldator.dslyinhepension.widgets.picvieweractivity.PicViewerActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,32 +83,9 @@ public class LYCJGoodDHActivityTest {
         assertEquals(View.GONE, dear.findViewById(R.id.linear_yuyue_time).getVisibility());
     }
 
-    /** The gift screen as the gift list starts it: the list's item and the shop the server gives for it. */
-    static LYCJGoodDHActivity open(String goodsId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LYCJGoodDHActivity.class);
-        intent.putExtra("Goods", goods(goodsId));
-        intent.putExtra("ShopInfo", shop(goodsId));
-        return Robolectric.buildActivity(LYCJGoodDHActivity.class, intent).setup().get();
-    }
-
-    static ShopGoodsItemResultInfo goods(String id) throws Exception {
-        ShopGoodsItemInfo list = new Gson().fromJson(get("http://api.host.example:8089/api/OtherFnc/GetConvertPointGoodList?pageIndex=1"),
-                ShopGoodsItemInfo.class);
-        for (ShopGoodsItemResultInfo g : list.getResult()) if (g.getId().equals(id)) return g;
-        throw new AssertionError("no gift " + id);
-    }
-
-    static ScreenShopItemResultInfo shop(String goodsId) throws Exception {
-        JSONObject shop = new JSONObject(get("http://api.host.example:8089/api/Article/GetShopByPId?pid=" + goodsId)).getJSONObject("Result");
-        shop.put("Id", shop.getString("ID"));
-        return new Gson().fromJson(shop.toString(), ScreenShopItemResultInfo.class);
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String body = s.next();
-            return body.substring(1, body.length() - 1).replaceAll("\\\\", "");
-        }
+    /** The gift screen as a tap on it in the gift list starts it. */
+    static LYCJGoodDHActivity open(String goodsId) {
+        return Robolectric.buildActivity(LYCJGoodDHActivity.class, LYCJMainActivityTest.tapGift(goodsId)).setup().get();
     }
 
     private static String message() {

@@ -83,10 +83,9 @@ public class LYCJGoodDSInfoActivityTest {
         assertEquals(rows, beans.size());
     }
 
-    private static LYCJGoodDSInfoActivity open(String goodsId, String date) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LYCJGoodDSInfoActivity.class);
-        intent.putExtra("Goods", LYCJGoodDHActivityTest.goods(goodsId));
-        intent.putExtra("ShopInfo", LYCJGoodDHActivityTest.shop(goodsId));
+    /** The confirmation with the gift and its shop as the gift list hands them on. */
+    private static LYCJGoodDSInfoActivity open(String goodsId, String date) {
+        Intent intent = LYCJMainActivityTest.tapGift(goodsId).setClass(RuntimeEnvironment.getApplication(), LYCJGoodDSInfoActivity.class);
         intent.putExtra("DHDate", date);
         return Robolectric.buildActivity(LYCJGoodDSInfoActivity.class, intent).setup().get();
     }

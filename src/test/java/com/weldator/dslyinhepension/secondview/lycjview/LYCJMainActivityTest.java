@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
+import com.weldator.dslyinhepension.secondview.shoplistview.model.ScreenShopItemResultInfo;
 import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.model.ShopGoodsItemResultInfo;
 
 import java.util.List;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LYCJMainActivityTest {
 
     @Test
-    public void listsTheBeanGiftsAndOpensOneOnTheWebSite() throws Exception {
+    public void listsTheBeanGiftsAndOpensOneWithItsShop() throws Exception {
         int gifts = 0;
         for (Map<String, Object> a : serverRows("articles")) {
             Object fields = a.get("fields");
@@ -42,12 +43,37 @@ public class LYCJMainActivityTest {
         assertEquals("专业理发师上门服务一次", ((TextView) first.findViewById(R.id.tv_goods_subtitle)).getText().toString());
         assertEquals("8银豆", ((TextView) first.findViewById(R.id.tv_goods_point)).getText().toString());
 
-        list.performItemClick(first, 0, 0);
+        Intent gift = tapGift(activity, "6201");
+        assertEquals("6201", ((ShopGoodsItemResultInfo) gift.getSerializableExtra("Goods")).getId());
+        ScreenShopItemResultInfo shop = (ScreenShopItemResultInfo) gift.getSerializableExtra("ShopInfo");
+        assertEquals("6002", shop.getId());
+        assertEquals("银鹤社区服务中心", shop.getOrgName());
+    }
+
+    /** Taps the gift in the list as the user does; the web version's page opens, and the gift's own screen, once the server has named its shop. */
+    static Intent tapGift(LYCJMainActivity activity, String goodsId) {
+        ListView list = activity.findViewById(R.id.list_lycj);
+        TestApp.waitFor(() -> position(list, goodsId) >= 0);
+        int i = position(list, goodsId);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
         TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://www.pension-h5.example/h5/index.html#/pages/silverbeanschange/silverbeanschangedetail?id=6201&app=1",
-                web.getDataString());
+        assertEquals("http://www.pension-h5.example/h5/index.html#/pages/silverbeanschange/silverbeanschangedetail?id=" + goodsId + "&app=1",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        Intent gift = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LYCJGoodDHActivity.class.getName(), gift.getComponent().getClassName());
+        return gift;
+    }
+
+    /** The gift screen's Intent, as a tap on the gift in a new gift list starts it. */
+    static Intent tapGift(String goodsId) {
+        return tapGift(Robolectric.buildActivity(LYCJMainActivity.class).setup().get(), goodsId);
+    }
+
+    private static int position(ListView list, String goodsId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ShopGoodsItemResultInfo) list.getAdapter().getItem(i)).getId().equals(goodsId)) return i;
+        }
+        return -1;
     }
 
     /** The stand-in server's own rows (it runs outside Robolectric's sandbox, in the system class loader). */

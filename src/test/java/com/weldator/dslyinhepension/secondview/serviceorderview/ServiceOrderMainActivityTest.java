@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
+import com.weldator.dslyinhepension.mainfragment.MeGoFragment;
 import com.weldator.dslyinhepension.secondview.goodsorderview.model.GoodsOrderResultInfo;
 
 import java.time.Duration;
@@ -44,7 +47,7 @@ public class ServiceOrderMainActivityTest {
 
     @Test
     public void listsMyServiceOrdersInFiveTabs() {
-        ServiceOrderMainActivity a = Robolectric.buildActivity(ServiceOrderMainActivity.class).setup().get();
+        ServiceOrderMainActivity a = open();
         assertEquals("服务订单管理", ((TextView) a.findViewById(R.id.page_title)).getText().toString());
         ListView all = tab(a, 0);
         TestApp.waitFor(() -> row(all, "S202405086001") >= 0);
@@ -92,7 +95,7 @@ public class ServiceOrderMainActivityTest {
         try {
             for (Map<String, Object> o : hidden) o.put("IsDelete", "1");
             orders.add(mine);
-            ServiceOrderMainActivity a = Robolectric.buildActivity(ServiceOrderMainActivity.class).setup().get();
+            ServiceOrderMainActivity a = open();
             ListView confirm = tab(a, 1);
             TestApp.waitFor(() -> confirm.getAdapter().getCount() == 1);
 
@@ -125,7 +128,7 @@ public class ServiceOrderMainActivityTest {
         Map<String, Object> mine = order("6902", "4", "已取消");
         try {
             orders.add(mine);
-            ServiceOrderMainActivity a = Robolectric.buildActivity(ServiceOrderMainActivity.class).setup().get();
+            ServiceOrderMainActivity a = open();
             ListView closed = tab(a, 3);
             TestApp.waitFor(() -> row(closed, "S202405106902") >= 0);
             card(closed, "S202405106902").findViewById(R.id.tv_delete).performClick();
@@ -138,6 +141,17 @@ public class ServiceOrderMainActivityTest {
         } finally {
             orders.remove(mine);
         }
+    }
+
+    /** The screen as the 服务订单 row of the Me tab starts it, beside the web version's page. */
+    static ServiceOrderMainActivity open() {
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        me.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MeGoFragment.instance()).commitNow();
+        me.findViewById(R.id.linear_serviceorder).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(me).getNextStartedActivity().getAction());
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertEquals(ServiceOrderMainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ServiceOrderMainActivity.class, next).setup().get();
     }
 
     /** The order list of tab i. */

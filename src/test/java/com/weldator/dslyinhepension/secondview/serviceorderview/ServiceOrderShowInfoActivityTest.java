@@ -24,7 +24,7 @@ public class ServiceOrderShowInfoActivityTest {
     @Test
     public void showsAConfirmedServiceOrderWithItsProgressAndServicePoint() throws Exception {
         TestApp.login(RuntimeEnvironment.getApplication());
-        ServiceOrderMainActivity orders = Robolectric.buildActivity(ServiceOrderMainActivity.class).setup().get();
+        ServiceOrderMainActivity orders = ServiceOrderMainActivityTest.open();
         ListView send = ServiceOrderMainActivityTest.tab(orders, 2);
         TestApp.waitFor(() -> ServiceOrderMainActivityTest.row(send, "S202405086002") >= 0);
         int row = ServiceOrderMainActivityTest.row(send, "S202405086002");
