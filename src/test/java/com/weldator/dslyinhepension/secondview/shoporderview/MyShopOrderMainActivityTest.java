@@ -44,10 +44,11 @@ public class MyShopOrderMainActivityTest {
         String token = TestApp.login(RuntimeEnvironment.getApplication()).token;
         serverRows("cart").removeIf(l -> "1".equals(l.get("AddUserID")));
         call("/api/Order/AddShopCart", token, "AddUserID=1&ChannelId=7&ArticleId=3000&GoodsId=0&Quantity=2&IsIncrease=1&SelMultDate=");
+        call("/api/Order/AddShopCart", token, "AddUserID=1&ChannelId=7&ArticleId=2000&GoodsId=0&Quantity=2&IsIncrease=1&SelMultDate=");
         Intent intent = new Intent().putExtra("car", car(token));
         MyShopOrderMainActivity activity = Robolectric.buildActivity(MyShopOrderMainActivity.class, intent).setup().get();
         ListView shops = activity.findViewById(R.id.list_shop_goods);
-        TestApp.waitFor(() -> shops.getChildCount() == 1 && text(activity, R.id.tv_userinfo_name).startsWith("收货人"));
+        TestApp.waitFor(() -> shops.getChildCount() == 2 && text(activity, R.id.tv_userinfo_name).startsWith("收货人"));
         assertEquals("确认订单", text(activity, R.id.page_title));
         assertEquals("收货人:张大爷   13800000001", text(activity, R.id.tv_userinfo_name));
         View shop = shops.getChildAt(0);
@@ -59,14 +60,20 @@ public class MyShopOrderMainActivityTest {
         ViewGroup disGive = goods.findViewById(R.id.list_dis_give);
         assertEquals("满50减5", text(disGive.getChildAt(0), R.id.tv_dis));
         assertEquals("赠环保购物袋一个", text(disGive.getChildAt(1), R.id.tv_give));
-        assertEquals("74.80", text(activity, R.id.tv_all_money));
+        // a shop of the life services lists its discount too
+        View life = shops.getChildAt(1);
+        assertEquals("银鹤便利超市", text(life, R.id.tv_shop_name));
+        assertEquals("商品金额:79.80 运费:0.00 优惠:5.00", text(life, R.id.tv_order_money));
+        assertEquals("满50减5", text(((ViewGroup) ((ViewGroup) life.findViewById(R.id.list_goods)).getChildAt(0)
+                .findViewById(R.id.list_dis_give)).getChildAt(0), R.id.tv_dis));
+        assertEquals("149.60", text(activity, R.id.tv_all_money));
 
         activity.findViewById(R.id.relative_submit).performClick();
         assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
         choose(activity, R.id.relative_express, 0);
         assertEquals("商家配送", text(activity, R.id.tv_express));
         // Delivery by the shop costs its fee below the free-delivery amount.
-        TestApp.waitFor(() -> "79.80".equals(text(activity, R.id.tv_all_money)));
+        TestApp.waitFor(() -> "154.60".equals(text(activity, R.id.tv_all_money)));
         assertEquals("商品金额:79.80 运费:5.00 优惠:5.00", text(shops.getChildAt(0), R.id.tv_order_money));
         activity.findViewById(R.id.relative_submit).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
@@ -80,9 +87,11 @@ public class MyShopOrderMainActivityTest {
         assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(serverRows("cart").stream().noneMatch(l -> "1".equals(l.get("AddUserID"))));
         List<Map<String, Object>> orders = serverRows("orders");
-        Map<String, Object> order = orders.get(orders.size() - 1);
+        // one order a shop, each less its discount
+        Map<String, Object> order = orders.get(orders.size() - 2);
         assertEquals("79.80", order.get("OrderAmount"));
         assertEquals("请上午送", order.get("Message"));
+        assertEquals("74.80", orders.get(orders.size() - 1).get("OrderAmount"));
         // The new order waits for payment in the goods orders' tab.
         String pay = call("/api/Order/GetMemberPhaseOrder?ordercode=pay&userId=1&pageIndex=1", token, null);
         assertTrue(pay.contains(String.valueOf(order.get("OrderNo"))));

@@ -31,13 +31,8 @@ public class MyServiceShopInfoActivityTest {
 
     @Test
     public void showsTheOrganisationAndItsServicesAndOpensOne() throws Exception {
-        // the organisation as the shop list of 家政服务 / 日常保洁 hands it on
-        String json = get("http://www.shop-api.example:8089/api/Shop/GetShopByClassList?pageIndex=1&classlist=,95,127,");
-        ScreenShopItemResultInfo shop = JsonUitl.stringToObject(json, ScreenShopItemInfo.class).getResult().get(0);
-        Intent intent = new Intent().putExtra("ShopType", "95").putExtra("ShopItem", shop);
-        MyServiceShopInfoActivity activity = Robolectric.buildActivity(MyServiceShopInfoActivity.class, intent).setup().get();
+        MyServiceShopInfoActivity activity = open();
         ListView list = activity.findViewById(R.id.list_service);
-        TestApp.waitFor(() -> list.getCount() == 3);
 
         assertEquals("洁家家政服务社", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
         View header = list.getAdapter().getView(0, null, list);
@@ -61,6 +56,17 @@ public class MyServiceShopInfoActivityTest {
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("洁家家政服务社", ((ScreenShopItemResultInfo) info.getSerializableExtra("ShopInfo")).getOrgName());
+    }
+
+    /** The organisation as the shop list of 家政服务 / 日常保洁 hands it on, its services loaded. */
+    static MyServiceShopInfoActivity open() throws Exception {
+        String json = get("http://www.shop-api.example:8089/api/Shop/GetShopByClassList?pageIndex=1&classlist=,95,127,");
+        ScreenShopItemResultInfo shop = JsonUitl.stringToObject(json, ScreenShopItemInfo.class).getResult().get(0);
+        Intent intent = new Intent().putExtra("ShopType", "95").putExtra("ShopItem", shop);
+        MyServiceShopInfoActivity activity = Robolectric.buildActivity(MyServiceShopInfoActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_service);
+        TestApp.waitFor(() -> list.getCount() == 3);
+        return activity;
     }
 
     private static String get(String url) throws Exception {

@@ -2,20 +2,29 @@ package com.weldator.dslyinhepension.secondview.shoplistview.serviceshopitemview
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.httpservice.JsonUitl;
+import com.weldator.dslyinhepension.secondview.goodinfoview.DefaultGoodInfoActivity;
 import com.weldator.dslyinhepension.secondview.goodinfoview.model.DefaultGoodsInfo;
+import com.weldator.dslyinhepension.widgets.datepicker.views.DatePickerTest;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -31,10 +40,34 @@ import org.robolectric.shadows.ShadowToast;
 public class ServiceYuDingActivityTest {
 
     @Test
-    public void booksTheServiceAtTheDefaultAddressWithANote() throws Exception {
+    public void booksTheServiceChosenOnItsDetailAtTheDefaultAddressWithANote() throws Exception {
         TestApp.login(RuntimeEnvironment.getApplication());
-        // The goods detail hands on the service it loaded and the chosen time.
-        Intent intent = new Intent().putExtra("GoodsInfo", service("2033")).putExtra("YuDingData", "2030-06-01 09:30");
+        // 家政服务 → 洁家家政服务社 → 上门保洁两小时
+        MyServiceShopInfoActivity shop = MyServiceShopInfoActivityTest.open();
+        ListView services = shop.findViewById(R.id.list_service);
+        services.performItemClick(services.getAdapter().getView(1, null, services), 1, 1);
+        DefaultGoodInfoActivity detail = Robolectric.buildActivity(DefaultGoodInfoActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> detail.findViewById(R.id.linear_yuyue_time).getVisibility() == View.VISIBLE);
+
+        // the 15th of next month on the calendar, then 09:30 on the time wheels
+        detail.findViewById(R.id.tv_yuyue_date).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        calendar.findViewById(R.id.dp_next).performClick();
+        DatePickerTest.clickDay((ViewGroup) calendar.findViewById(R.id.dp_days), "15");
+        detail.findViewById(R.id.tv_yuyue_time).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        turn(wheels, R.id.year_pv, ((NumberPicker) wheels.findViewById(R.id.year_pv)).getValue() - 1); // frees every hour
+        turn(wheels, R.id.hour_pv, 9);
+        turn(wheels, R.id.minute_pv, 30);
+        wheels.findViewById(R.id.tv_select).performClick();
+        detail.findViewById(R.id.relative_yuding).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String day = String.format(Locale.CHINA, "%04d-%02d-15 09:30", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1);
+        assertEquals(day, intent.getStringExtra("YuDingData"));
+
         ServiceYuDingActivity activity = Robolectric.buildActivity(ServiceYuDingActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tv_userinfo_name);
         TestApp.waitFor(() -> name.getText().length() > 0);
@@ -54,7 +87,7 @@ public class ServiceYuDingActivityTest {
         List<Map<String, Object>> orders = serverRows("orders");
         assertEquals(before + 1, orders.size());
         Map<String, Object> order = orders.get(orders.size() - 1);
-        assertEquals("2030-06-01 09:30", order.get("ReserveDate"));
+        assertEquals(day, order.get("ReserveDate"));
         assertEquals("请带上吸尘器", order.get("Message"));
     }
 
@@ -75,6 +108,14 @@ public class ServiceYuDingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("请确定预约时间!", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** Turns a wheel as a finger does: the picker hears of the new value. */
+    private static void turn(Dialog dialog, int id, int value) {
+        NumberPicker wheel = dialog.findViewById(id);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 
     /** The service as the goods detail reads it from the server. */

@@ -25,7 +25,7 @@ public class DatePickerTest {
 	private final List<String> picked = new ArrayList<>();
 
 	/** Clicks the calendar cell that shows this day of the month. */
-	private static void clickDay(ViewGroup group, String day) {
+	public static void clickDay(ViewGroup group, String day) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (child instanceof ViewGroup) {
