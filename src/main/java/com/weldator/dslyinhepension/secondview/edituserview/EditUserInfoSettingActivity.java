@@ -146,6 +146,7 @@ public class EditUserInfoSettingActivity extends Activity implements View.OnClic
 			String cityStr = ToolUtils.getSplitString(data.getArea(), ",").length >= 2 ? 
 					ToolUtils.getSplitString(data.getArea(), ",")[1] : "--请选择--";
 			tv_select_city.setText(cityStr);
+			selectCityPosition = Math.max(0, areaArray.indexOf(cityStr));
 			String quyuStr = ToolUtils.getSplitString(data.getArea(), ",").length >= 3 ? 
 					ToolUtils.getSplitString(data.getArea(), ",")[2] : "--请选择--";
 			tv_select_quyu.setText(quyuStr);
@@ -406,7 +407,7 @@ public class EditUserInfoSettingActivity extends Activity implements View.OnClic
 					public void handle(String time) {
 						tv_select_people_time.setText(time.split(" ")[0]);
 					}
-				}, "2010-01-01 00:00", now);
+				}, "1900-01-01 00:00", now);
 		customDatePicker.showSpecificTime(false);
 		customDatePicker.setIsLoop(true);
 	}

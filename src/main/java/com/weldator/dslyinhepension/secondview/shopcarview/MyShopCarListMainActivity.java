@@ -49,6 +49,8 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 	private ExpandableListView expandable_goods;
 	private UserCarShopGoodsItemAdapter ucsgia;
 	private ArrayList<UserCarShopInfo> userCarShopInfoAll = new ArrayList<UserCarShopInfo>();
+	private UserCarShopGoodsInfo syncGoodsInfo;// 正在同步数量的商品
+	private String syncGoodsNum;// 该商品同步前（服务器上）的数量
 	private ImageView iv_select_all;
 	private TextView tv_select_all;
 	private TextView tv_all_money;
@@ -245,6 +247,8 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 			if (buyNum == 1) {
 				Toast.makeText(ctx, "商品最少购买数量!", Toast.LENGTH_SHORT).show();
 			} else {
+				syncGoodsInfo = goodsInfo;
+				syncGoodsNum = goodsInfo.getQuantity();
 				goodsInfo.setQuantity(String.valueOf(buyNum - 1));
 				ucsgia.notifyDataSetChanged();
 				// 同步数量至服务器
@@ -265,6 +269,8 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 			UserCarShopInfo shopInfo = userCarShopInfoAll.get(groupPosition);
 			UserCarShopGoodsInfo goodsInfo = shopInfo.getShoppingCartList().get(childPosition);
 			int buyNum = Integer.parseInt(goodsInfo.getQuantity());
+			syncGoodsInfo = goodsInfo;
+			syncGoodsNum = goodsInfo.getQuantity();
 			goodsInfo.setQuantity(String.valueOf(buyNum + 1));
 			ucsgia.notifyDataSetChanged();
 			// 同步数量至服务器
@@ -479,6 +485,15 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 			public void loadImage(Bitmap file) {
 			}
 		});
+	}
+
+	/**
+	 * 数量同步被拒或失败：恢复服务器上的数量及总金额
+	 */
+	private void RestoreGoodsNumInCar() {
+		syncGoodsInfo.setQuantity(syncGoodsNum);
+		ucsgia.notifyDataSetChanged();
+		RefreshUserCarShopMoney();
 	}
 
 	/**
@@ -737,6 +752,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 						ucsgia.notifyDataSetChanged();
 						RefreshUserCarShopMoney();
 					} else {
+						RestoreGoodsNumInCar();
 						Toast.makeText(ctx, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -843,6 +859,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 				Toast.makeText(ctx, "购物车无商品信息!", Toast.LENGTH_SHORT).show();
 				break;
 			case 912:
+				RestoreGoodsNumInCar();
 				if (updateNumDialog != null) {
 					updateNumDialog.dismiss();
 				}

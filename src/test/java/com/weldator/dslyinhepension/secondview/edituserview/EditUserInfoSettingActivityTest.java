@@ -107,6 +107,20 @@ public class EditUserInfoSettingActivityTest {
 	}
 
 	@Test
+	public void theLoadedCityAndBirthdayStayTheChoice() throws Exception {
+		TestApp.login(RuntimeEnvironment.getApplication());
+		EditUserInfoSettingActivity a = openLoaded("张大爷");
+		// 市辖区 loaded: its districts are offered
+		pick(a, R.id.tv_select_quyu, 0);
+		assertEquals("东城区", text(a, R.id.tv_select_quyu));
+		// the picker opens on the loaded birthday and hands it back unchanged
+		assertEquals("1950-05-01", text(a, R.id.tv_select_people_time));
+		a.findViewById(R.id.tv_select_people_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+		assertEquals("1950-05-01", text(a, R.id.tv_select_people_time));
+	}
+
+	@Test
 	public void anUnsetAreaStaysUnset() throws Exception {
 		newUser("13900000202");
 		EditUserInfoSettingActivity a = openLoaded("13900000202");

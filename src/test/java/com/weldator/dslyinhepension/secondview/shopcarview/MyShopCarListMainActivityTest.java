@@ -51,6 +51,11 @@ public class MyShopCarListMainActivityTest {
         row(activity, "手工挂面").findViewById(R.id.iv_add).performClick();
         TestApp.waitFor(() -> "55.90".equals(total(activity)));
         assertEquals("2", serverLine("3002").get("Quantity"));
+        // Beyond the stock of 2 the server refuses: the row and the total keep its quantity.
+        row(activity, "手工挂面").findViewById(R.id.iv_add).performClick();
+        TestApp.waitFor(() -> "购买数量超出库存数量!".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> "2".equals(text(row(activity, "手工挂面").findViewById(R.id.edit_num))));
+        assertEquals("55.90", total(activity));
         // Quantity 1 is the least: the minus is refused on the screen.
         row(activity, "东北有机大米5kg").findViewById(R.id.iv_sub).performClick();
         assertEquals("商品最少购买数量!", ShadowToast.getTextOfLatestToast());
@@ -63,6 +68,7 @@ public class MyShopCarListMainActivityTest {
         try {
             row(activity, "手工挂面").findViewById(R.id.iv_add).performClick();
             TestApp.waitFor(() -> "购物车商品同步失败!".equals(ShadowToast.getTextOfLatestToast()));
+            TestApp.waitFor(() -> "2".equals(text(row(activity, "手工挂面").findViewById(R.id.edit_num))));
         } finally {
             routes.put("/api/order/modiyfgoodnum", sync);
         }

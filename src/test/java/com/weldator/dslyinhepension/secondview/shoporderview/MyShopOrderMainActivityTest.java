@@ -20,6 +20,7 @@ import com.weldator.dslyinhepension.secondview.shopcarview.model.UserCarShopInfo
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +69,8 @@ public class MyShopOrderMainActivityTest {
                 .findViewById(R.id.list_dis_give)).getChildAt(0), R.id.tv_dis));
         assertEquals("149.60", text(activity, R.id.tv_all_money));
 
+        // the delivery and payment methods come in answers of their own: their dialogs list them once here
+        TestApp.waitFor(() -> !kept(activity, "allExpress").isEmpty() && !kept(activity, "allPayment").isEmpty());
         activity.findViewById(R.id.relative_submit).performClick();
         assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
         choose(activity, R.id.relative_express, 0);
@@ -95,6 +98,17 @@ public class MyShopOrderMainActivityTest {
         // The new order waits for payment in the goods orders' tab.
         String pay = call("/api/Order/GetMemberPhaseOrder?ordercode=pay&userId=1&pageIndex=1", token, null);
         assertTrue(pay.contains(String.valueOf(order.get("OrderNo"))));
+    }
+
+    /** A list the screen keeps from a server answer. */
+    private static List<?> kept(MyShopOrderMainActivity activity, String field) {
+        try {
+            Field f = MyShopOrderMainActivity.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (List<?>) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens a selection row and confirms the item at index. */
