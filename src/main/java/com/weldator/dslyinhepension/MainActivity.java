@@ -364,7 +364,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		if (requestCode == 1) {
+		if (requestCode == 1 && grantResults.length >= 5) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED&&grantResults[2] == PackageManager.PERMISSION_GRANTED&&grantResults[3] == PackageManager.PERMISSION_GRANTED&&grantResults[4] == PackageManager.PERMISSION_GRANTED) {
 
 				configEntity.PermissionsErrorTime="";
