@@ -364,9 +364,10 @@ public class DisplayReleaseFragment extends Fragment implements View.OnClickList
                         if (reportResult.getInt("status") == 1) {
                             DisplayReleaseTopInfo displayReleaseTopInfo = (DisplayReleaseTopInfo) JsonUitl.stringToObject((String) msg.obj, DisplayReleaseTopInfo.class);
                             ArrayList<DisplayReleaseTopItemInfo> allGuideImages = displayReleaseTopInfo.getResult();
+                            allTopDisplay.clear();
                             for (int i = 0; i < allGuideImages.size(); i++) {
                                 DisplayReleaseTopItemInfo imageItemInfo = allGuideImages.get(i);
-                                // Items are appended. allTopDisplay is not cleared here.
+                                // Items are appended after allTopDisplay is cleared above.
                                 allTopDisplay.add(imageItemInfo);
                             }
                             if (allTopDisplay.size() > 0) {
@@ -396,6 +397,7 @@ public class DisplayReleaseFragment extends Fragment implements View.OnClickList
                         if (reportResult.getInt("status") == 1) {
                             DisplayFunctionInfo displayReleaseTopInfo = (DisplayFunctionInfo) JsonUitl.stringToObject((String) msg.obj, DisplayFunctionInfo.class);
                             ArrayList<DisplayFunctionItemInfo> allFunctionItem = displayReleaseTopInfo.getResult();
+                            allFunctionBts.clear();
                             for (int i = 0; i < allFunctionItem.size(); i++) {
                                 DisplayFunctionItemInfo functionItemInfo = allFunctionItem.get(i);
                                 allFunctionBts.add(functionItemInfo);
@@ -549,10 +551,14 @@ public class DisplayReleaseFragment extends Fragment implements View.OnClickList
     private TimerTask mTimerTask = null;
 
     /**
-     * Reuses an existing Timer and TimerTask, and schedules the first tick after delay ms and
+     * Reuses an existing Timer, replaces any earlier TimerTask, and schedules the first tick after delay ms and
      * later ones every period ms (5 s each).
      */
     private void startTimer() {
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+            mTimerTask = null;
+        }
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -578,5 +584,16 @@ public class DisplayReleaseFragment extends Fragment implements View.OnClickList
         if (mTimer != null && mTimerTask != null) {
             mTimer.schedule(mTimerTask, delay, period);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = null;
+        mTimerTask = null;
+        mHandler.removeMessages(UPDATE_DISPLAY);
     }
 }
