@@ -137,6 +137,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
                         int resultStatus = reportResult.getInt("status");
                         if (resultStatus == 1) {
                             LifeFourFunctionNewInfo oneFunctionNewInfo = JsonUitl.stringToObject((String) msg.obj, LifeFourFunctionNewInfo.class);
+                            allFourFunctionItems.clear();
                             ArrayList<LifeFourFunctionResultNewInfo> allFunctionNewItem = oneFunctionNewInfo.getResult();
                             for (int i = 0; i < allFunctionNewItem.size(); i++) {
                                 LifeFourFunctionResultNewInfo lifeFourFunctionResultNewInfo = allFunctionNewItem.get(i);
@@ -160,6 +161,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
                         int resultStatus = reportResult.getInt("status");
                         if (resultStatus == 1) {
                             LifeFourFunctionInfo bFunctionInfo = JsonUitl.stringToObject((String) msg.obj, LifeFourFunctionInfo.class);
+                            allFunctionItems.clear();
                             ArrayList<LifeFourFunctionResultInfo> allBFunctionItem = bFunctionInfo.getResult();
                             for (int i = 0; i < allBFunctionItem.size(); i++) {
                                 LifeFourFunctionResultInfo lifeBottonFunctionResultInfo = allBFunctionItem.get(i);
@@ -187,6 +189,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
                                 onlyShopItemInfo=lifeServiceTypeInfo.getResult();
                             }else if(Integer.parseInt(lifeServiceTypeInfo.getStatus())==2){
                                 haveMoreShop=false;
+                                onlyShopItemInfo=null;
                             }else{
                                 haveMoreShop=true;
                             }
@@ -274,6 +277,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
                         int resultStatus = reportResult.getInt("status");
                         if (resultStatus == 1) {
                             LifeServiceTopShopInfo oneTopInfo = JsonUitl.stringToObject((String) msg.obj, LifeServiceTopShopInfo.class);
+                            allTopShopDisplay.clear();
                             ArrayList<LifeServiceTopShopResultInfo> allGuideImages = oneTopInfo.getResult();
                             for (int i = 0; i < allGuideImages.size(); i++) {
                                 LifeServiceTopShopResultInfo imageItemInfo = allGuideImages.get(i);
@@ -902,6 +906,7 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
     private Timer mTimer=null;
     private TimerTask mTimerTask= null;
     private void startTimer() {
+        stopTimer();
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -926,5 +931,20 @@ public class LifeServiceFragment extends Fragment implements View.OnClickListene
 
         if(mTimer != null && mTimerTask != null )
             mTimer.schedule(mTimerTask, delay, period);
+    }
+
+    private void stopTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mTimerTask = null;
+        mHandler.removeMessages(UPDATE_DISPLAY);
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        super.onDestroyView();
     }
 }
