@@ -80,10 +80,11 @@ public class PublicServiceFragment extends Fragment implements View.OnClickListe
                             LifeFourFunctionInfo lifeFourFunctionInfo = (LifeFourFunctionInfo)
                                                         JsonUitl.stringToObject((String) msg.obj,
                                             LifeFourFunctionInfo.class);
-                            // Results are appended to the field list, never replacing it, so
-                            // earlier items stay in place.
+                            // Results replace the contents of the field list, which is kept as
+                            // the same instance the adapter holds.
                             ArrayList<LifeFourFunctionResultInfo> allFunctionItem = lifeFourFunctionInfo
                                         .getResult();
+                            allFunctionItems.clear();
                             for (int i = 0; i < allFunctionItem.size(); i++) {
                                 LifeFourFunctionResultInfo lifeFourFunctionResultInfo =
                                             allFunctionItem.get(i);
@@ -189,8 +190,8 @@ public class PublicServiceFragment extends Fragment implements View.OnClickListe
         list_service.setAdapter(psaa);
         list_service.setOnItemClickListener(new PublicServiceActionListener());
 
-        // Runs on every view creation, each time appending the returned functions to
-        // allFunctionItems.
+        // Runs on every view creation, each time replacing the contents of allFunctionItems
+        // with the returned functions.
         LoadingPublicServiceInfo();
 
         return view;
