@@ -74,7 +74,7 @@ public class DSLPensionVideoListActivity extends Activity implements View.OnClic
 	        public void onRefresh() {
 	            // The spring animation is finished after 1 s, and only then is the reload queued
 	            // on the handler.
-	            new Handler().postDelayed(new Runnable() {
+	            handler.postDelayed(new Runnable() {
 	                @Override
 	                public void run() {
 	                    springView.onFinishFreshAndLoad();
@@ -88,7 +88,7 @@ public class DSLPensionVideoListActivity extends Activity implements View.OnClic
 	        @Override
 	        public void onLoadmore() {
 	            // 执行加载更多操作
-	            new Handler().postDelayed(new Runnable() {
+	            handler.postDelayed(new Runnable() {
 	                @Override
 	                public void run() {
 	                    springView.onFinishFreshAndLoad();
@@ -242,6 +242,15 @@ public class DSLPensionVideoListActivity extends Activity implements View.OnClic
 			startActivity(intent);
 		}
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
