@@ -243,6 +243,9 @@ public class GoodsOrderCommentEditActivity extends Activity implements View.OnCl
                         if (allFuJianArray.size() > 0) {
                             //重新提交时清除上次已上传的结果
                             updateImgInfo.clear();
+                            if (uploadFuJianDialog != null) {
+                                uploadFuJianDialog.show();
+                            }
                             UpDateImageToNet(0);
                         } else {
                             UpdateReportInfo();
