@@ -325,7 +325,7 @@ public class GoodsOrderShowInfoActivity extends Activity implements View.OnClick
         tv_ads_fapiao_code.setText(fpCode);
 
         String orderStatus = resultInfo.getOrderStatus();
-        if (orderStatus.length() == 0) {
+        if (orderStatus == null || orderStatus.length() == 0) {
             orderStatus = "";
         }
 
