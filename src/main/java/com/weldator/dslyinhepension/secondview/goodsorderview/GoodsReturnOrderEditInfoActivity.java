@@ -655,6 +655,9 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 				}
 			});
 		} else {
+			if (uploadInfoDialog != null) {
+				uploadInfoDialog.dismiss();
+			}
 			MyDialogUtil.ShowErrorMsgPostDialog(ctx,"数据异常、请重试!");
 		}
 	}
