@@ -46,6 +46,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class GoodsReturnOrderShowInfoActivity extends Activity implements
 		View.OnClickListener {
@@ -183,7 +184,7 @@ public class GoodsReturnOrderShowInfoActivity extends Activity implements
 		
 		
 		String returnImg = returnOrderResultInfo.getReturnImgs();
-		if (returnImg.length() > 0) {
+		if (returnImg != null && returnImg.length() > 0) {
 			String[] imgPathS = returnImg.split(",");
 			for (int i = 0; i < imgPathS.length; i++) {
 				allImgPaht.add("http://www.shop-host.example"+imgPathS[i]);
@@ -286,9 +287,14 @@ public class GoodsReturnOrderShowInfoActivity extends Activity implements
 					@Override
 					public void onSuccess(int code, String content) {
 						Log.v("zpf", "GetMemberPhaseOrder:" + content);
-						String json = content.substring(1,
-								content.length() - 1);
-						json = json.replaceAll("\\\\", "");
+						String json;
+						try {
+							json = new JSONTokener(content).nextValue().toString();
+						} catch (JSONException e) {
+							json = content.substring(1,
+									content.length() - 1);
+							json = json.replaceAll("\\\\", "");
+						}
 						Log.v("zpf", "GetMemberPhaseOrderJson:" + json);
 
 						Message message = new Message();
