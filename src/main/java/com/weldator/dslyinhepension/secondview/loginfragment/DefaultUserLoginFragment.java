@@ -195,8 +195,8 @@ public class DefaultUserLoginFragment extends Fragment implements
 									.getId();
 							configEntity.userName = beanInfoStatus
 									.getUserInfo().getUser_name();
-							configEntity.password = edit_password.getText()
-									.toString().trim();
+							configEntity.password = isSave ? edit_password.getText()
+									.toString().trim() : "";
 							configEntity.email = beanInfoStatus.getUserInfo()
 									.getEmail();
 							configEntity.mobile = beanInfoStatus.getUserInfo()
