@@ -177,7 +177,9 @@ public class QuickUserLoginFragment extends Fragment implements View.OnClickList
                                 SharedPreferencesUtil.SaveConfig(ctx, configEntity);
                                 Intent intent = new Intent("RefreshLoginFragment");
                                 LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         } else {
                             Toast.makeText(ctx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
