@@ -225,6 +225,14 @@ public class LYCJGoodDHActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_yuyue_date://预约日期
@@ -654,6 +662,10 @@ public class LYCJGoodDHActivity extends Activity implements View.OnClickListener
 				MyDialogUtil.ShowMsgOkDialog(ctx, "请选择预订日期!");
 			}
 		} else {
+			if (goodsInfo == null) {
+				Toast.makeText(ctx, "查询商品详情失败!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (goodsInfo.getFields().getIs_multOrder().equals("1")) {
 				if (tv_some_more_date.getText().toString().equals("请选择批量预订日期")) {
 					MyDialogUtil.ShowMsgOkDialog(ctx, "请选择批量预订时间!");
