@@ -146,6 +146,7 @@ public class LYCJMainActivity extends Activity implements View.OnClickListener {
         nextPosition = position;
         if (position == 1) {
             allShopGoodsInfo.clear();
+            RefreshLYCJListviewInfo();
         }
         //开始获取列表
         if (loadingDialog != null) {
