@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class MyOpinionpreposalFragment extends Fragment {
 
@@ -112,6 +113,7 @@ public class MyOpinionpreposalFragment extends Fragment {
 		nextPosition=indexPage;
 		if(indexPage==1){
 		  allOPRInfo.clear();	
+		  RefreshOpinionPreposalInfo();
 		}
 		String userId=configEntity.userId;
 		HashMap<String, String> headersParams = new HashMap<String, String>();
@@ -136,7 +138,12 @@ public class MyOpinionpreposalFragment extends Fragment {
 					@Override
 					public void onSuccess(int code, String content) {
 						Log.v("zpf","GetFeedsuggestList:"+content);	
-						String json=content.substring(1, content.length()-1).replaceAll("\\\\","");
+						String json;
+						try {
+							json=new JSONTokener(content).nextValue().toString();
+						} catch (JSONException e) {
+							json=content.substring(1, content.length()-1).replaceAll("\\\\","");
+						}
 						Log.v("zpf","GetFeedsuggestListJson:"+json);	
 						Message message = new Message();
 						message.what = 1;
