@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class BadEvaluateInfoFragment extends Fragment {
     private Context ctx;
@@ -39,23 +40,24 @@ public class BadEvaluateInfoFragment extends Fragment {
     private ListView evaluate_list;
     private DefaultGoodsPingJiaAdapter dgpja;
     private int nextPosition = 1;
-    private static String articleId;
+    private String articleId;
     private ArrayList<GoodsPinJiaResultInfo> allEvaluateArray = new ArrayList<GoodsPinJiaResultInfo>();
     private ConfigEntity configEntity;
     public static BadEvaluateInfoFragment badEvaluateInfoFragment;
     private SpringView springView;
 
     public static BadEvaluateInfoFragment getInstance(String goodId) {
-        articleId = goodId;
-        if (badEvaluateInfoFragment == null) {
-            badEvaluateInfoFragment = new BadEvaluateInfoFragment();
-        }
+        badEvaluateInfoFragment = new BadEvaluateInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("articleId", goodId);
+        badEvaluateInfoFragment.setArguments(args);
         return badEvaluateInfoFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx = getActivity();
+        articleId = getArguments().getString("articleId");
         configEntity = SharedPreferencesUtil.LoadConfig(ctx);
         layout = inflater.inflate(R.layout.all_evaluate_info_fragment_layout, null);
         springView = (SpringView) layout.findViewById(R.id.springview);
@@ -171,7 +173,12 @@ public class BadEvaluateInfoFragment extends Fragment {
             public void onSuccess(int code, String result) {
                 Log.v("zpf", "GetGoodCommentInfo:" + result);
                 String reMsg = result.substring(1, result.length() - 1);
-                String jsonString = reMsg.replaceAll("\\\\", "");
+                String jsonString;
+                try {
+                    jsonString = new JSONTokener(result).nextValue().toString();
+                } catch (JSONException e) {
+                    jsonString = reMsg.replaceAll("\\\\", "");
+                }
                 Log.v("zpf", "GetGoodCommentInfoJson:" + jsonString);
                 Message message = new Message();
                 message.what = 1;
