@@ -160,6 +160,9 @@ public class HelpPublicWelfareGoldMainActivity extends Activity implements
 			Intent showIntent = new Intent(ctx, WelfareGoldShowActivity.class);
 			// Passes the association HTML as received, without the entity replacements done in the
 			// refresh.
+			if (getResultInfo == null) {
+				break;
+			}
 			showIntent.putExtra("WelfareGold", getResultInfo.getAssociation());
 			startActivity(showIntent);
 			break;
