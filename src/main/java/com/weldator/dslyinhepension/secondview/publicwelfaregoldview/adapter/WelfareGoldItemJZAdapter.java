@@ -1,5 +1,6 @@
 package com.weldator.dslyinhepension.secondview.publicwelfaregoldview.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,7 +89,11 @@ public class WelfareGoldItemJZAdapter extends BaseAdapter {
                     Uri uri = Uri.parse(listRescue.getDetailAddr());
                     //启动浏览器
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(intent1);
+                    try {
+                        context.startActivity(intent1);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this address; the tap does nothing.
+                    }
                 }
             }
         });
