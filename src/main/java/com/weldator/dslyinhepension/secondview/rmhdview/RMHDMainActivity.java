@@ -223,6 +223,7 @@ public class RMHDMainActivity extends Activity implements View.OnClickListener {
         nextPosition = position;
         if (position == 1) {
             allRMHDResultInfo.clear();
+            RefreshRMHDGridviewInfo();
         }
         if (loadingDialog != null) {
             loadingDialog.show();
