@@ -51,10 +51,10 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
     private ConfigEntity configEntity;
     // 存储订单信息类
     private ArrayList<GoodsOrderResultInfo> allServiceOrderArray=new ArrayList<GoodsOrderResultInfo>();
-    public static AllServiceOrdersFragment allServiceOrdersFragment;
-    public static AllServiceOrdersFragment getInstance(){
+    public static ServiceHaveBeenCancelledFragment allServiceOrdersFragment;
+    public static ServiceHaveBeenCancelledFragment getInstance(){
         if (null == allServiceOrdersFragment) {
-            allServiceOrdersFragment=new AllServiceOrdersFragment();
+            allServiceOrdersFragment=new ServiceHaveBeenCancelledFragment();
         }
         return allServiceOrdersFragment;
     }
