@@ -832,7 +832,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 					if (reportResult.getInt("status") == 1) {
 						ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
 						ShopResultInfo shopResultInfo = shopInfo.getResult();
-						if (shopResultInfo != null) {
+						if (shopResultInfo != null && nextIndex < userCarShopInfoAll.size()) {
 							// 添加至列表信息
 							UserCarShopInfo carShopInfoItem = (UserCarShopInfo) userCarShopInfoAll.get(nextIndex);
 							carShopInfoItem.setShopInfo(shopResultInfo);
