@@ -182,6 +182,7 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
                 break;
                 case 911: {
                     Toast.makeText(ctx, "无推荐商家!", Toast.LENGTH_SHORT).show();
+                    LoadingShopScreenTypeInfo();
                 }
                 break;
             }
@@ -646,6 +647,14 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
         }
         if (mTimer != null && mTimerTask != null)
             mTimer.schedule(mTimerTask, delay, period);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     class ScreenShopListItemClick implements AdapterView.OnItemClickListener
