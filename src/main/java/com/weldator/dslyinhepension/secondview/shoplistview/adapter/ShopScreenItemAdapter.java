@@ -86,10 +86,11 @@ public class ShopScreenItemAdapter extends BaseAdapter {
 
 		ShopScreenTypeResultInfo sstri = items.get(position);
 		holder.tv_screen_title.setText(sstri.getTitle());
-		// Only position 0 makes iv_screen visible. Its starting visibility comes from
-		// shop_screen_item_layout.
+		// Only position 0 shows iv_screen.
 		if(position == 0){
 			holder.iv_screen.setVisibility(View.VISIBLE);
+		}else{
+			holder.iv_screen.setVisibility(View.GONE);
 		}
 		if(position == selectPosition){
 			holder.relative_screen_item_view.setBackgroundColor(context.getResources().getColor(R.color.colorScreenSelect));
