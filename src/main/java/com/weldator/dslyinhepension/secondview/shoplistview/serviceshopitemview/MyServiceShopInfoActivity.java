@@ -185,6 +185,7 @@ public class MyServiceShopInfoActivity extends Activity implements View.OnClickL
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
+                    sia.notifyDataSetChanged();
                     Toast.makeText(ctx, "商品类型无数据!", Toast.LENGTH_SHORT).show();
                     break;
             }
