@@ -277,6 +277,11 @@ public class ServiceYuDingActivity extends Activity implements View.OnClickListe
 
     private void PayYuYueServiceOrder()
     {
+        if(defaultAddressResult==null)
+        {
+            MyDialogUtil.ShowMsgOkDialog(ctx,"请选择收货地址!");
+            return;
+        }
         if(postOrderDialog!=null)
         {
             postOrderDialog.show();
