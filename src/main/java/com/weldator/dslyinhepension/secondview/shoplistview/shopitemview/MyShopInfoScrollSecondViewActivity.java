@@ -139,6 +139,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 										.add(shopGoodsTypeResultInfo);
 							}
 						}
+						RefreshLeftGoodsTypeListView();
 					} else {
 						Toast.makeText(ctx,
 								reportResult.getString("msg"),
@@ -247,6 +248,8 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 					UpdateGoodsToCarDialog.dismiss();
 				}
 				if (allShopGoodsTypeArray.size() > 0) {
+					allTypeShopGoodsArray.clear();
+					typeShopGoodsArray = null;
 					LoadingAllShopTypeGoods(allShopGoodsTypeArray, 0, 1);
 				} else {
 					RefreshRightGoodsList();
@@ -278,6 +281,13 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 					UpdateGoodsToCarDialog.dismiss();
 				}
 				Toast.makeText(ctx, "\u83b7\u53d6\u8d2d\u7269\u8f66\u4fe1\u606f\u5931\u8d25!", Toast.LENGTH_SHORT).show();
+				if (allShopGoodsTypeArray.size() > 0) {
+					allTypeShopGoodsArray.clear();
+					typeShopGoodsArray = null;
+					LoadingAllShopTypeGoods(allShopGoodsTypeArray, 0, 1);
+				} else {
+					RefreshRightGoodsList();
+				}
 				break;
 			}
 		}
@@ -399,6 +409,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 		int allGoodsHeight = ShopInfoHeight + typeHeight;
 		int typeGoodsSize;
 		int typeGoodsHeight;
+		allShopTypeHeight.clear();
 		for (int i = 0; i < typeSize; i++) {
 			typeGoodsSize = allTypeShopGoodsArray.get(i).size();
 			typeGoodsHeight = typeGoodsSize * goodsHeight + typeHeight;
@@ -468,6 +479,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 
 	private void RefreshLeftGoodsTypeListView() {
 		sgta.notifyDataSetChanged();
+		left_sgta.notifyDataSetChanged();
 	}
 
 	class ShopGoodsTypeItemClickListener implements AdapterView.OnItemClickListener {
@@ -476,6 +488,8 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 				long id) {
 			sgta.setSelectPosition(position);
 			sgta.notifyDataSetChanged();
+			left_sgta.setSelectPosition(position);
+			left_sgta.notifyDataSetChanged();
 			RefreshScrollviewScrollY(position);
 		}
 	}
@@ -542,6 +556,8 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 		right_top_ts_tv.setText(resultInfo.getTitle());
 		sgta.setSelectPosition(position);
 		sgta.notifyDataSetChanged();
+		left_sgta.setSelectPosition(position);
+		left_sgta.notifyDataSetChanged();
 	}
 
 	private void RefreshBottonBuyGoodsMoneyInfo(String goodsNum, String allMoney) {
