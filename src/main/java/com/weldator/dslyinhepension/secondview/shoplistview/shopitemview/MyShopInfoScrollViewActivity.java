@@ -281,9 +281,15 @@ public class MyShopInfoScrollViewActivity extends Activity implements View.OnCli
                         if (addCarResult.getInt("status") == 1) {
                                 LoadingUserShopCarInfo();
                         }else {
+                            if(updateGoodsToCarDialog!=null){
+                                updateGoodsToCarDialog.dismiss();
+                            }
                             Toast.makeText(ctx,addCarResult.getString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        if(updateGoodsToCarDialog!=null){
+                            updateGoodsToCarDialog.dismiss();
+                        }
                         e.printStackTrace();
                     }
                     break;
@@ -364,7 +370,11 @@ public class MyShopInfoScrollViewActivity extends Activity implements View.OnCli
                         }
                         e.printStackTrace();
                     }
-                   LoadingAllShopTypeGoods(allShopGoodsTypeArray,0,1);
+                    if(allShopGoodsTypeArray.size()>0){
+                        LoadingAllShopTypeGoods(allShopGoodsTypeArray,0,1);
+                    }else if(userLoginDialog!=null){
+                        userLoginDialog.dismiss();
+                    }
 
                     break;
 
@@ -633,10 +643,13 @@ public class MyShopInfoScrollViewActivity extends Activity implements View.OnCli
 
     //动态更新左侧栏目选择位置
     private void RefreshLeftScrollView(int scrollY){
+        if(allShopTypeHeight.isEmpty()){
+            return;
+        }
         if(allShopTypeHeight.size()==1){
             RefreshLeftShopType(0);
         }else{
-            int position=0;
+            int position=allShopTypeHeight.size()-1;
             for(int i=0;i<allShopTypeHeight.size();i++){
                 if(i==0) {
                     if (scrollY < allShopTypeHeight.get(i)){
@@ -645,7 +658,7 @@ public class MyShopInfoScrollViewActivity extends Activity implements View.OnCli
                     }
                 }else{
                     if(i>0&&i<allShopTypeHeight.size()){
-                        if(allShopTypeHeight.get(i-1) < scrollY&& scrollY < allShopTypeHeight.get(i)){
+                        if(allShopTypeHeight.get(i-1) <= scrollY&& scrollY < allShopTypeHeight.get(i)){
                             position=i;
                             break;
                         }
