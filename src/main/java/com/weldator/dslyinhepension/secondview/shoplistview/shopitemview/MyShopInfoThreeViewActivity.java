@@ -256,6 +256,7 @@ public class MyShopInfoThreeViewActivity extends Activity implements View.OnClic
                         userLoginDialog.dismiss();
                     }
                     Toast.makeText(ctx, "商品类型无数据!", Toast.LENGTH_SHORT).show();
+                    RefreshRightGoodsList();
                     break;
                 case 913:
                     if (updateGoodsToCarDialog != null) {
