@@ -148,7 +148,7 @@ public class ShopGoodsItemSecondAdapter extends BaseAdapter {
                 if (shopResultInfo.getLeastOrderMoney() != null && shopResultInfo.getLeastOrderMoney().length() > 0) {
                     holder.tv_shop_last_money.setVisibility(View.VISIBLE);
                     String mpMoney = "0";
-                    if (shopResultInfo.getFreeDeliveryMoney() != null) {
+                    if (shopResultInfo.getFreeDeliveryMoney() != null && shopResultInfo.getFreeDeliveryMoney().length() > 0) {
                         mpMoney = shopResultInfo.getFreeDeliveryMoney();
                     }
                     String mpMoneyStr = "";
