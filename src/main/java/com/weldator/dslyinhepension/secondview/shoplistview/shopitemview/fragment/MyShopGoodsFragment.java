@@ -17,8 +17,8 @@ import com.weldator.dslyinhepension.R;
 public class MyShopGoodsFragment extends Fragment{
 
     /**
-     * Creates the instance lazily on the first call and returns that same object on every later
-     * call.
+     * Creates the instance lazily on the first call and returns that same object on later calls
+     * until it is destroyed.
      */
     public static MyShopGoodsFragment getInstance(){
         if(myShopGoodsFragment==null){
@@ -52,6 +52,14 @@ public class MyShopGoodsFragment extends Fragment{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.v("zpf" , "Hint:"+isVisibleToUser);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(myShopGoodsFragment==this){
+            myShopGoodsFragment = null;
+        }
     }
 
 
