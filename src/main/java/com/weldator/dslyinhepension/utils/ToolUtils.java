@@ -570,6 +570,9 @@ public class ToolUtils {
 						break;
 					}
 				}
+				if(!isHave){
+					return false;
+				}
 			}
 		}
 		
