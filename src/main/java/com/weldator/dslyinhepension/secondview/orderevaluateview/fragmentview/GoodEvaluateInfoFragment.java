@@ -40,23 +40,24 @@ public class GoodEvaluateInfoFragment extends Fragment {
     private ListView evaluate_list;
     private DefaultGoodsPingJiaAdapter dgpja;
     private int nextPosition = 1;
-    private static String articleId;
+    private String articleId;
     private ArrayList<GoodsPinJiaResultInfo> allEvaluateArray = new ArrayList<GoodsPinJiaResultInfo>();
     private ConfigEntity configEntity;
     public static GoodEvaluateInfoFragment goodEvaluateInfoFragment;
     private SpringView springView;
 
     public static GoodEvaluateInfoFragment getInstance(String goodId) {
-        articleId = goodId;
-        if (goodEvaluateInfoFragment == null) {
-            goodEvaluateInfoFragment = new GoodEvaluateInfoFragment();
-        }
+        goodEvaluateInfoFragment = new GoodEvaluateInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("articleId", goodId);
+        goodEvaluateInfoFragment.setArguments(args);
         return goodEvaluateInfoFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx = getActivity();
+        articleId = getArguments().getString("articleId");
         configEntity = SharedPreferencesUtil.LoadConfig(ctx);
         layout = inflater.inflate(R.layout.all_evaluate_info_fragment_layout, null);
         springView = (SpringView) layout.findViewById(R.id.springview);

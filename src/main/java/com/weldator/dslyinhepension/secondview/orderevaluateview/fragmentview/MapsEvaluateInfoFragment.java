@@ -48,17 +48,18 @@ public class MapsEvaluateInfoFragment extends Fragment{
     private ArrayList<GoodsPinJiaResultInfo> allEvaluateArray = new ArrayList<GoodsPinJiaResultInfo>();
 
     public static MapsEvaluateInfoFragment mapsEvaluateInfoFragment=null;
-    private static String articleId;
+    private String articleId;
     public static MapsEvaluateInfoFragment getInstance(String goodId) {
-        articleId=goodId;
-        if (mapsEvaluateInfoFragment==null){
-            mapsEvaluateInfoFragment=new MapsEvaluateInfoFragment();
-        }
+        mapsEvaluateInfoFragment=new MapsEvaluateInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("articleId", goodId);
+        mapsEvaluateInfoFragment.setArguments(args);
         return mapsEvaluateInfoFragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx=getActivity();
+        articleId=getArguments().getString("articleId");
         configEntity= SharedPreferencesUtil.LoadConfig(ctx);
         layout = inflater.inflate(R.layout.all_evaluate_info_fragment_layout, null);
 

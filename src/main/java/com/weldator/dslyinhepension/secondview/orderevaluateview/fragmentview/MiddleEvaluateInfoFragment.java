@@ -47,17 +47,18 @@ public class MiddleEvaluateInfoFragment extends Fragment{
     private ArrayList<GoodsPinJiaResultInfo> allEvaluateArray = new ArrayList<GoodsPinJiaResultInfo>();
 
     public static MiddleEvaluateInfoFragment middleEvaluateInfoFragment=null;
-    private static String articleId;
+    private String articleId;
     public static MiddleEvaluateInfoFragment getInstance(String goodId) {
-        articleId=goodId;
-        if (middleEvaluateInfoFragment==null){
-            middleEvaluateInfoFragment=new MiddleEvaluateInfoFragment();
-        }
+        middleEvaluateInfoFragment=new MiddleEvaluateInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("articleId", goodId);
+        middleEvaluateInfoFragment.setArguments(args);
         return middleEvaluateInfoFragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx=getActivity();
+        articleId=getArguments().getString("articleId");
         configEntity= SharedPreferencesUtil.LoadConfig(ctx);
         layout = inflater.inflate(R.layout.all_evaluate_info_fragment_layout, null);
 
