@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class MiddleEvaluateInfoFragment extends Fragment{
     private View layout;
@@ -128,8 +129,13 @@ public class MiddleEvaluateInfoFragment extends Fragment{
             @Override
             public void onSuccess(int code, String content) {
                 Log.v("zpf","GetGoodCommentInfo:"+content);
-                // the response is a quoted, escaped JSON string: strip the quotes and backslashes
-                String json = content.substring(1, content.length()-1).replaceAll("\\\\", "");
+                // the response is a quoted, escaped JSON string: decode it
+                String json;
+                try {
+                    json = new JSONTokener(content).nextValue().toString();
+                } catch (JSONException e) {
+                    json = content.substring(1, content.length()-1).replaceAll("\\\\", "");
+                }
                 Log.v("zpf","GetGoodCommentInfoJson:"+json);
                 Message message = new Message();
                 message.what = 1;
