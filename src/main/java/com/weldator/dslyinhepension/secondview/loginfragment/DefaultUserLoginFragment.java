@@ -225,7 +225,9 @@ public class DefaultUserLoginFragment extends Fragment implements
 							Intent intent = new Intent("RefreshLoginFragment");
 							LocalBroadcastManager.getInstance(ctx)
 									.sendBroadcast(intent);
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 						}
 					} else {
 						Toast.makeText(ctx, jsonObject.getString("msg"),

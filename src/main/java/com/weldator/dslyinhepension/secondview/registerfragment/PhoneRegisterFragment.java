@@ -205,7 +205,9 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                             //注册成功，关闭注册界面
                             Toast.makeText(ctx, resultSendMsg.getMsg().toString(), Toast.LENGTH_SHORT).show();
                             RegisterUserActivity registerUserActivity = (RegisterUserActivity) getActivity();
-                            registerUserActivity.finish();
+                            if(registerUserActivity!=null){
+                                registerUserActivity.finish();
+                            }
                         }else{
                             Toast.makeText(ctx, resultSendMsg.getMsg().toString() , Toast.LENGTH_SHORT).show();
                         }
