@@ -2,6 +2,7 @@ package com.weldator.dslyinhepension.secondview.publicwelfaregoldview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -232,7 +233,11 @@ public class HelpPublicWelfareGoldMainActivity extends Activity implements
 							&& contributionInfo.getDetailAddr().length() > 0) {
 						Uri uri = Uri.parse(contributionInfo.getDetailAddr());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No installed app can open this address; the tap does nothing.
+						}
 					}
 				}
 			});
