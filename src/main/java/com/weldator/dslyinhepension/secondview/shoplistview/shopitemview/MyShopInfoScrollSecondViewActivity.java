@@ -523,10 +523,13 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 	}
 
 	private void RefreshLeftScrollView(int scrollY) {
+		if (allShopTypeHeight.isEmpty()) {
+			return;
+		}
 		if (allShopTypeHeight.size() == 1) {
 			RefreshLeftShopType(0);
 		} else {
-			int position = 0;
+			int position = allShopTypeHeight.size() - 1;
 			for (int i = 0; i < allShopTypeHeight.size(); i++) {
 				if (i == 0) {
 					if (scrollY < allShopTypeHeight.get(i)) {
@@ -535,7 +538,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 					}
 				} else {
 					if (i > 0 && i < allShopTypeHeight.size()) {
-						if (allShopTypeHeight.get(i - 1) < scrollY
+						if (allShopTypeHeight.get(i - 1) <= scrollY
 								&& scrollY < allShopTypeHeight.get(i)) {
 							position = i;
 							break;
