@@ -219,11 +219,17 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 					if (reportResult.getInt("status") == 1) {
 						LoadingUserShopCarInfo();
 					} else {
+						if (UpdateGoodsToCarDialog != null) {
+							UpdateGoodsToCarDialog.dismiss();
+						}
 						Toast.makeText(ctx,
 								reportResult.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					if (UpdateGoodsToCarDialog != null) {
+						UpdateGoodsToCarDialog.dismiss();
+					}
 					e.printStackTrace();
 				}
 				break;
