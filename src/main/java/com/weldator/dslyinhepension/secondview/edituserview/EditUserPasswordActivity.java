@@ -174,7 +174,7 @@ public class EditUserPasswordActivity extends Activity implements View.OnClickLi
 		    	BeanResultStatusMsg resultSendMsg=(BeanResultStatusMsg) JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
 		    	if(Integer.parseInt(resultSendMsg.getStatus())==1){
 		    		Toast.makeText(ctx, "修改成功!", Toast.LENGTH_SHORT).show();
-		    		configEntity.password = edit_new_password.getText().toString().trim();
+		    		configEntity.password = configEntity.IsSaveNameAndPw ? edit_new_password.getText().toString().trim() : "";
 		    		SharedPreferencesUtil.SaveConfig(ctx, configEntity);
 		    	}else{
 		    		Toast.makeText(ctx, resultSendMsg.getMsg().toString(), Toast.LENGTH_SHORT).show();

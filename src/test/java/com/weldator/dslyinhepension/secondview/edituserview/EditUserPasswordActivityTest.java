@@ -33,7 +33,7 @@ public class EditUserPasswordActivityTest {
 
 	private EditUserPasswordActivity a;
 
-	/** Registers a new user on the stand-in server and keeps them logged in, as the login screen does. */
+	/** Registers a new user on the stand-in server and keeps them logged in, as the login screen does with 记住密码 on. */
 	private static void newUser(String phone, String password) throws Exception {
 		call("http://www.register.example:8089/api/Login/AddUser", "user_name=" + phone + "&password=" + password
 				+ "&realName=" + phone + "&telphone=" + phone);
@@ -43,6 +43,7 @@ public class EditUserPasswordActivityTest {
 		config.userId = login.getJSONObject("userInfo").getString("id");
 		config.userName = phone;
 		config.token = login.getString("token");
+		config.IsSaveNameAndPw = true;
 		SharedPreferencesUtil.SaveConfig(ctx, config);
 	}
 
