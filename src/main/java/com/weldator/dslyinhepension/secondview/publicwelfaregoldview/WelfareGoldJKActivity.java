@@ -179,6 +179,7 @@ public class WelfareGoldJKActivity extends Activity implements View.OnClickListe
 		nextPosition = pageIndex;
 		if (pageIndex == 1) {
 			allWelfareGoldS.clear();
+			RefreshWelfareGoldInfoInfo();
 		}
 		HashMap<String, String> headersParams = new HashMap<String, String>();
 		HashMap<String, String> bodyParams = new HashMap<String, String>();

@@ -186,6 +186,7 @@ public class WelfareGoldJZActivity extends Activity implements View.OnClickListe
 		nextPosition = pageIndex;
 		if (pageIndex == 1) {
 			allWelfareGoldS.clear();
+			RefreshWelfareGoldInfoInfo();
 		}
 		HashMap<String, String> headersParams = new HashMap<String, String>();
 		HashMap<String, String> bodyParams = new HashMap<String, String>();

@@ -132,6 +132,7 @@ public class UBSCMainActivity extends Activity implements View.OnClickListener {
         nextPosition=position;
         if(position==1){
             allUBSCResultInfo.clear();
+            RefreshUBSCGridviewInfo();
         }
         if (loadingDialog != null) {
             loadingDialog.show();

@@ -159,6 +159,7 @@ public class BadEvaluateInfoFragment extends Fragment {
         nextPosition = indexPage;
         if (indexPage == 1 && allEvaluateArray.size() > 0) {
             allEvaluateArray.clear();
+            RefreshEvaluateViewPageInfo();
         }
         String userId = configEntity.userId;
         HashMap<String, String> headersMap = new HashMap<String, String>();

@@ -158,6 +158,7 @@ public class GoodEvaluateInfoFragment extends Fragment {
         nextPosition = indexPage;
         if (indexPage == 1 && allEvaluateArray.size() > 0) {
             allEvaluateArray.clear();
+            RefreshEvaluateViewPageInfo();
         }
         String userId = configEntity.userId;
         HashMap<String, String> headersMap = new HashMap<String, String>();

@@ -111,6 +111,7 @@ public class MapsEvaluateInfoFragment extends Fragment{
         nextPosition=indexPage;
         if (indexPage==1&& allEvaluateArray.size()>0){
             allEvaluateArray.clear();
+            RefreshEvaluateViewPageInfo();
         }
         String userId=configEntity.userId;
         HashMap<String,String> headersParams = new HashMap<String, String>();
