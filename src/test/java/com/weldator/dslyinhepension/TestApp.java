@@ -8,15 +8,19 @@ import android.os.Looper;
 import com.weldator.dslyinhepension.utils.sharedpreferences.ConfigEntity;
 import com.weldator.dslyinhepension.utils.sharedpreferences.SharedPreferencesUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
-/** Test helpers: wait for the screen while the stand-in server answers, and log the seeded user in. */
+/** Test helpers: wait for the screen while the stand-in server answers, log the seeded user in, and reach the server's routes. */
 public final class TestApp {
 
     public static final String USER = "13800000001";
@@ -53,6 +57,23 @@ public final class TestApp {
         config.token = json.getString("token");
         SharedPreferencesUtil.SaveConfig(ctx, config);
         return config;
+    }
+
+    /** The stand-in server's routes (it runs outside Robolectric's sandbox, in the system class loader). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> serverRoutes() throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(null);
+    }
+
+    /** A route that breaks down, so the server answers 500. */
+    public static Object failingRoute() throws Exception {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
+                (proxy, method, args) -> {
+                    throw new IOException("server down");
+                });
     }
 
     private TestApp() {

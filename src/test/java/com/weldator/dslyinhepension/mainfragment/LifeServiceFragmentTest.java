@@ -26,8 +26,6 @@ import com.weldator.dslyinhepension.secondview.shoplistview.serviceshopitemview.
 import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.MyShopInfoThreeViewActivity;
 import com.weldator.dslyinhepension.widgets.MyGridView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -75,9 +73,9 @@ public class LifeServiceFragmentTest {
         assertEquals("http://www.pension-service.example/netshop/index.html", web.getStringExtra("Url"));
 
         // The shop lookup breaks down: its dialog closes and no unrelated message shows.
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object lookup = routes.get("/api/article/getshopbyid");
-        routes.put("/api/article/getshopbyid", failingRoute());
+        routes.put("/api/article/getshopbyid", TestApp.failingRoute());
         try {
             tap(() -> ((View) slides.getAdapter().instantiateItem(slides, 0)).performClick());
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -183,22 +181,5 @@ public class LifeServiceFragmentTest {
     private static List<Map<String, Object>> serverRows(String table) throws Exception {
         Object store = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getField("store").get(null);
         return (List<Map<String, Object>>) store.getClass().getMethod("rows", String.class).invoke(store, table);
-    }
-
-    /** The stand-in server's routes. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }

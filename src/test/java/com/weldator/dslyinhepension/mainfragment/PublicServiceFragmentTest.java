@@ -14,8 +14,6 @@ import com.weldator.dslyinhepension.secondview.shoplistview.model.ScreenShopItem
 import com.weldator.dslyinhepension.secondview.shoplistview.serviceshopitemview.MyServiceShopInfoActivity;
 import com.weldator.dslyinhepension.widgets.MyListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -50,14 +48,14 @@ public class PublicServiceFragmentTest {
         Map<String, Object> station = null;
         for (Map<String, Object> shop : serverRows("shops")) if ("14".equals(shop.get("ID"))) station = shop;
         station.put("IsShow", "0");
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object lookup = routes.get("/api/shop/getexistsonlyone");
         try {
             list.performItemClick(null, 0, 0);
             TestApp.waitFor(() -> logged("无记录"));
             assertNull(shadowOf(activity).getNextStartedActivity());
 
-            routes.put("/api/shop/getexistsonlyone", failingRoute());
+            routes.put("/api/shop/getexistsonlyone", TestApp.failingRoute());
             list.performItemClick(null, 0, 0);
             TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("获取公益服务商家失败!", ShadowToast.getTextOfLatestToast());
@@ -69,9 +67,9 @@ public class PublicServiceFragmentTest {
 
     @Test
     public void saysWhenTheFunctionListCannotBeHad() throws Exception {
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object functions = routes.get("/api/guide/getgyres");
-        routes.put("/api/guide/getgyres", failingRoute());
+        routes.put("/api/guide/getgyres", TestApp.failingRoute());
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             activity.getSupportFragmentManager().beginTransaction()
@@ -119,22 +117,5 @@ public class PublicServiceFragmentTest {
     private static List<Map<String, Object>> serverRows(String table) throws Exception {
         Object store = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getField("store").get(null);
         return (List<Map<String, Object>>) store.getClass().getMethod("rows", String.class).invoke(store, table);
-    }
-
-    /** The stand-in server's routes. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }

@@ -13,8 +13,6 @@ import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.utils.swipemenulistview.SwipeMenuListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,14 +54,14 @@ public class BathAppointmenetManagerActivityTest {
     public void leavesNoStaleRowsWhenTheReloadFails() throws Exception {
         TestApp.login(RuntimeEnvironment.getApplication());
         Map<String, Object> booking = addBooking("5592", "2031-03-01");
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object bathList = routes.get("/api/bath/getbathlist");
         try {
             BathAppointmenetManagerActivity activity = Robolectric.buildActivity(BathAppointmenetManagerActivity.class).setup().get();
             SwipeMenuListView list = activity.findViewById(R.id.listView);
             int mine = myBookings();
             TestApp.waitFor(() -> list.getCount() == mine);
-            routes.put("/api/bath/getbathlist", failingRoute());
+            routes.put("/api/bath/getbathlist", TestApp.failingRoute());
             swipeAndTapDelete(list, 0);
             TestApp.waitFor(() -> list.getCount() == 0);
             assertEquals(0, list.getChildCount());
@@ -122,22 +120,5 @@ public class BathAppointmenetManagerActivityTest {
     private static List<Map<String, Object>> serverRows(String table) throws Exception {
         Object store = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getField("store").get(null);
         return (List<Map<String, Object>>) store.getClass().getMethod("rows", String.class).invoke(store, table);
-    }
-
-    /** The stand-in server's routes. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }

@@ -13,8 +13,6 @@ import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.secondview.opinionproposalview.fragment.AllOpinionPreposalFragment;
 import com.weldator.dslyinhepension.secondview.opinionproposalview.fragment.MyOpinionpreposalFragment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,9 +69,9 @@ public class OpinionProposalMainActivityTest {
         assertEquals("反馈意见功能需用户登录!", ShadowToast.getTextOfLatestToast());
 
         TestApp.login(RuntimeEnvironment.getApplication());
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object post = routes.get("/api/otherfnc/addfeedsuggest");
-        routes.put("/api/otherfnc/addfeedsuggest", failingRoute());
+        routes.put("/api/otherfnc/addfeedsuggest", TestApp.failingRoute());
         try {
             OpinionProposalMainActivity activity = Robolectric.buildActivity(OpinionProposalMainActivity.class).setup().get();
             activity.findViewById(R.id.relative_post_op).performClick();
@@ -99,22 +97,5 @@ public class OpinionProposalMainActivityTest {
 
     private static String text(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** The stand-in server's routes (it runs outside Robolectric's sandbox, in the system class loader). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }

@@ -11,8 +11,6 @@ import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.widgets.MyListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import org.junit.Test;
@@ -58,9 +56,9 @@ public class HelpPublicWelfareGoldMainActivityTest {
 
     @Test
     public void stillShowsTheDetailsWhenTheFiguresCannotBeHad() throws Exception {
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object figures = routes.get("/api/otherfnc/getgyjstatic");
-        routes.put("/api/otherfnc/getgyjstatic", failingRoute());
+        routes.put("/api/otherfnc/getgyjstatic", TestApp.failingRoute());
         try {
             HelpPublicWelfareGoldMainActivity activity = Robolectric.buildActivity(HelpPublicWelfareGoldMainActivity.class).setup().get();
             TestApp.waitFor(() -> text(activity, R.id.tv_jk_num).length() > 0);
@@ -74,22 +72,5 @@ public class HelpPublicWelfareGoldMainActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The stand-in server's routes (it runs outside Robolectric's sandbox, in the system class loader). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }

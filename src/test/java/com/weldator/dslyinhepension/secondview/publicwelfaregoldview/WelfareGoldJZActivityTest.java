@@ -12,8 +12,6 @@ import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.widgets.MyListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,9 +44,9 @@ public class WelfareGoldJZActivityTest {
 
     @Test
     public void saysTheReliefListCannotBeHadWhenTheRequestFails() throws Exception {
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object detail = routes.get("/api/shop/gethelpproceedsdetail");
-        routes.put("/api/shop/gethelpproceedsdetail", failingRoute());
+        routes.put("/api/shop/gethelpproceedsdetail", TestApp.failingRoute());
         try {
             Robolectric.buildActivity(WelfareGoldJZActivity.class).setup();
             TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -56,22 +54,5 @@ public class WelfareGoldJZActivityTest {
         } finally {
             routes.put("/api/shop/gethelpproceedsdetail", detail);
         }
-    }
-
-    /** The stand-in server's routes (it runs outside Robolectric's sandbox, in the system class loader). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }

@@ -17,8 +17,6 @@ import com.weldator.dslyinhepension.secondview.shopcarview.model.UserCarShopInfo
 import com.weldator.dslyinhepension.secondview.shoporderview.MyShopOrderMainActivity;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -62,9 +60,9 @@ public class MyShopCarListMainActivityTest {
         row(activity, "手工挂面").findViewById(R.id.iv_child_select).performClick();
         assertEquals("39.90", total(activity));
         // The quantity sync breaks down.
-        Map<String, Object> routes = serverRoutes();
+        Map<String, Object> routes = TestApp.serverRoutes();
         Object sync = routes.get("/api/order/modiyfgoodnum");
-        routes.put("/api/order/modiyfgoodnum", failingRoute());
+        routes.put("/api/order/modiyfgoodnum", TestApp.failingRoute());
         try {
             row(activity, "手工挂面").findViewById(R.id.iv_add).performClick();
             TestApp.waitFor(() -> "购物车商品同步失败!".equals(ShadowToast.getTextOfLatestToast()));
@@ -216,22 +214,5 @@ public class MyShopCarListMainActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The stand-in server's routes. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRoutes() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer").getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(null);
-    }
-
-    /** A route that breaks down, so the server answers 500. */
-    private static Object failingRoute() throws Exception {
-        ClassLoader system = ClassLoader.getSystemClassLoader();
-        return Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
-                (proxy, method, args) -> {
-                    throw new java.io.IOException("server down");
-                });
     }
 }
