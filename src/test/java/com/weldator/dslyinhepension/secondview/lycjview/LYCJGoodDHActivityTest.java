@@ -1,6 +1,7 @@
 package com.weldator.dslyinhepension.secondview.lycjview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.weldator.dslyinhepension.widgets.picvieweractivity.PicViewerActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LYCJGoodDHActivityTest {
@@ -81,6 +84,25 @@ public class LYCJGoodDHActivityTest {
         // a goods gift: no service date and time, the quantity row instead
         assertEquals(View.VISIBLE, dear.findViewById(R.id.linear_num).getVisibility());
         assertEquals(View.GONE, dear.findViewById(R.id.linear_yuyue_time).getVisibility());
+    }
+
+    @Test
+    public void theExchangeSaysTheGiftIsMissingWhenItCannotBeHad() throws Exception {
+        TestApp.login(RuntimeEnvironment.getApplication());
+        Intent gift = LYCJMainActivityTest.tapGift("6203");
+        Map<String, Object> routes = TestApp.serverRoutes();
+        Object details = routes.get("/api/article/getarticlebyid");
+        routes.put("/api/article/getarticlebyid", TestApp.failingRoute());
+        try {
+            LYCJGoodDHActivity activity = Robolectric.buildActivity(LYCJGoodDHActivity.class, gift).setup().get();
+            TestApp.waitFor(() -> "查询商品详情失败!".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            activity.findViewById(R.id.relative_dh).performClick();
+            assertEquals("查询商品详情失败!", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            routes.put("/api/article/getarticlebyid", details);
+        }
     }
 
     /** The gift screen as a tap on it in the gift list starts it. */

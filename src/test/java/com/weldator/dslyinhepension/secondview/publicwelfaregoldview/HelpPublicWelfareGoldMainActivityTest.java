@@ -1,9 +1,11 @@
 package com.weldator.dslyinhepension.secondview.publicwelfaregoldview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpPublicWelfareGoldMainActivityTest {
@@ -67,6 +70,22 @@ public class HelpPublicWelfareGoldMainActivityTest {
             assertEquals("0", text(activity, R.id.tv_jk_n));
         } finally {
             routes.put("/api/otherfnc/getgyjstatic", figures);
+        }
+    }
+
+    @Test
+    public void theIntroductionDoesNothingWhileTheDetailsCannotBeHad() throws Exception {
+        Map<String, Object> routes = TestApp.serverRoutes();
+        Object details = routes.get("/api/shop/gethelpproceeds");
+        routes.put("/api/shop/gethelpproceeds", TestApp.failingRoute());
+        try {
+            HelpPublicWelfareGoldMainActivity activity = Robolectric.buildActivity(HelpPublicWelfareGoldMainActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestApp.waitFor(() -> !loading.isShowing());
+            activity.findViewById(R.id.tv_more).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            routes.put("/api/shop/gethelpproceeds", details);
         }
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyShopListMainActivityTest {
@@ -136,6 +137,21 @@ public class MyShopListMainActivityTest {
         assertEquals(MyServiceShopInfoActivity.class.getName(), provider.getComponent().getClassName());
         assertEquals("112", provider.getStringExtra("ShopType"));
         assertEquals("暖心亲情服务社", ((ScreenShopItemResultInfo) provider.getSerializableExtra("ShopItem")).getOrgName());
+    }
+
+    @Test
+    public void stillListsTheShopsWhenTheSlidesCannotBeHad() throws Exception {
+        Map<String, Object> routes = TestApp.serverRoutes();
+        Object slides = routes.get("/api/guide/getlifeservicechildslide");
+        routes.put("/api/guide/getlifeservicechildslide", TestApp.failingRoute());
+        try {
+            MyShopListMainActivity activity = open("111", "配送服务");
+            ListView shops = activity.findViewById(R.id.list_shop);
+            TestApp.waitFor(() -> shops.getCount() == 5);
+            assertEquals("无推荐商家!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("/api/guide/getlifeservicechildslide", slides);
+        }
     }
 
     private static MyShopListMainActivity open(String typeId, String title) {

@@ -22,6 +22,7 @@ import com.weldator.dslyinhepension.widgets.datepicker.views.DatePickerTest;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -108,6 +109,23 @@ public class ServiceYuDingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("请确定预约时间!", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void asksForAnAddressWhenTheUserHasNoDefaultOne() throws Exception {
+        TestApp.login(RuntimeEnvironment.getApplication());
+        List<Map<String, Object>> defaults = new ArrayList<>();
+        for (Map<String, Object> address : serverRows("addresses")) if ("1".equals(address.get("IsDefault"))) defaults.add(address);
+        for (Map<String, Object> address : defaults) address.put("IsDefault", "0");
+        try {
+            ServiceYuDingActivity activity = Robolectric.buildActivity(ServiceYuDingActivity.class, new Intent()
+                    .putExtra("GoodsInfo", service("2033")).putExtra("YuDingData", "2099-01-15 09:30")).setup().get();
+            TestApp.waitFor(() -> "请先设置默认收货地址".equals(ShadowToast.getTextOfLatestToast()));
+            activity.findViewById(R.id.relative_yuding).performClick();
+            assertEquals("请选择收货地址!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        } finally {
+            for (Map<String, Object> address : defaults) address.put("IsDefault", "1");
+        }
     }
 
     /** Turns a wheel as a finger does: the picker hears of the new value. */
