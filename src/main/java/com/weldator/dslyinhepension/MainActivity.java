@@ -436,7 +436,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	  				    if(status==1)
 	  				    {
 	  				    	ShopInfo sinfo=null;
-	  				    	sinfo = (ShopInfo)JsonUitl.stringToObject(msg.obj.toString(),ShopInfo.class);
+	  				    	sinfo = JsonUitl.stringToObject(msg.obj.toString(),ShopInfo.class);
 	  				    	ShopResultInfo sresultInfo=sinfo.getResult();
 	  				    	if(sresultInfo!=null)
 	  						{
@@ -481,7 +481,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	  				    if(status==1)
 	  				    {
 	  				    	ShopInfo sinfo=null;
-	  				    	sinfo = (ShopInfo)JsonUitl.stringToObject(msg.obj.toString(),ShopInfo.class);
+	  				    	sinfo = JsonUitl.stringToObject(msg.obj.toString(),ShopInfo.class);
 	  				    	ShopResultInfo sresultInfo=sinfo.getResult();
 	  				    	if(sresultInfo!=null)
 	  						{

@@ -362,7 +362,7 @@ public class DisplayReleaseFragment extends Fragment implements View.OnClickList
                         // server's msg field.
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            DisplayReleaseTopInfo displayReleaseTopInfo = (DisplayReleaseTopInfo) JsonUitl.stringToObject((String) msg.obj, DisplayReleaseTopInfo.class);
+                            DisplayReleaseTopInfo displayReleaseTopInfo = JsonUitl.stringToObject((String) msg.obj, DisplayReleaseTopInfo.class);
                             ArrayList<DisplayReleaseTopItemInfo> allGuideImages = displayReleaseTopInfo.getResult();
                             allTopDisplay.clear();
                             for (int i = 0; i < allGuideImages.size(); i++) {
@@ -395,7 +395,7 @@ public class DisplayReleaseFragment extends Fragment implements View.OnClickList
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            DisplayFunctionInfo displayReleaseTopInfo = (DisplayFunctionInfo) JsonUitl.stringToObject((String) msg.obj, DisplayFunctionInfo.class);
+                            DisplayFunctionInfo displayReleaseTopInfo = JsonUitl.stringToObject((String) msg.obj, DisplayFunctionInfo.class);
                             ArrayList<DisplayFunctionItemInfo> allFunctionItem = displayReleaseTopInfo.getResult();
                             allFunctionBts.clear();
                             for (int i = 0; i < allFunctionItem.size(); i++) {

@@ -77,7 +77,7 @@ public class PublicServiceFragment extends Fragment implements View.OnClickListe
                     case 1:
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            LifeFourFunctionInfo lifeFourFunctionInfo = (LifeFourFunctionInfo)
+                            LifeFourFunctionInfo lifeFourFunctionInfo =
                                                         JsonUitl.stringToObject((String) msg.obj,
                                             LifeFourFunctionInfo.class);
                             // Results replace the contents of the field list, which is kept as
@@ -105,7 +105,7 @@ public class PublicServiceFragment extends Fragment implements View.OnClickListe
                         if (onlyShopItemInfo != null)
                             onlyShopItemInfo = null;
                         if (reportResult4.getInt("status") == 1) {
-                            LifeServiceTypeInfo lifeServiceTypeInfo = (LifeServiceTypeInfo)
+                            LifeServiceTypeInfo lifeServiceTypeInfo =
                                         JsonUitl.stringToObject((String) msg.obj, LifeServiceTypeInfo.class);
                             // The inner status picks the route: 1 is a single shop to open
                             // directly, 2 opens nothing, and any other value opens the shop list.

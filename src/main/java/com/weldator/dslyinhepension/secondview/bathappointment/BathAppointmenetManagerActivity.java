@@ -277,7 +277,7 @@ public class BathAppointmenetManagerActivity extends Activity implements View.On
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            BathManagerInfo bathManagerInfo = (BathManagerInfo) JsonUitl.stringToObject((String) msg.obj, BathManagerInfo.class);
+                            BathManagerInfo bathManagerInfo = JsonUitl.stringToObject((String) msg.obj, BathManagerInfo.class);
                             if (bathManagerInfo.getResult() != null) {
                                 ArrayList<BathManagerResultInfo> allBmri = bathManagerInfo.getResult();
                                 if (allBmri.size() > 0) {

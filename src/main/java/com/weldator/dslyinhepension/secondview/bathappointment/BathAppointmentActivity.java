@@ -354,7 +354,7 @@ public class BathAppointmentActivity extends Activity implements View.OnClickLis
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            BathAppointmentInfo bathAppointmentInfo = (BathAppointmentInfo) JsonUitl.stringToObject
+                            BathAppointmentInfo bathAppointmentInfo = JsonUitl.stringToObject
                                     ((String) msg.obj, BathAppointmentInfo.class);
                             if(bathAppointmentInfo.getResult() != null){
                                 BathAppointmentResultInfo resultInfo = bathAppointmentInfo.getResult();

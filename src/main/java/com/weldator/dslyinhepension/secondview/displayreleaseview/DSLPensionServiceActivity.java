@@ -228,7 +228,7 @@ public class DSLPensionServiceActivity extends Activity implements
 			case 1:
 				try {
 					jsonObject = new JSONObject(msg.obj.toString());
-					PensionServiceIconInfo pensionServiceIconInfo = (PensionServiceIconInfo) JsonUitl
+					PensionServiceIconInfo pensionServiceIconInfo = JsonUitl
 							.stringToObject(jsonObject.toString(),
 									PensionServiceIconInfo.class);
 					int statusInt = Integer.parseInt(pensionServiceIconInfo
@@ -249,7 +249,7 @@ public class DSLPensionServiceActivity extends Activity implements
 			case 2:
 				try {
 					jsonObject = new JSONObject(msg.obj.toString());
-					DisplayIntroduceInfo displayIntroduceInfo = (DisplayIntroduceInfo) JsonUitl
+					DisplayIntroduceInfo displayIntroduceInfo = JsonUitl
 							.stringToObject(jsonObject.toString(),
 									DisplayIntroduceInfo.class);
 					int statusInt = Integer.parseInt(displayIntroduceInfo

@@ -125,7 +125,7 @@ public class DSLPensionVideoListActivity extends Activity implements View.OnClic
 			case 1:
 				try {
 					jsonObject = new JSONObject(msg.obj.toString()); 
-					DisplayIntroduceInfo displayIntroduceInfo = (DisplayIntroduceInfo)JsonUitl.stringToObject(jsonObject.toString(), DisplayIntroduceInfo.class);
+					DisplayIntroduceInfo displayIntroduceInfo = JsonUitl.stringToObject(jsonObject.toString(), DisplayIntroduceInfo.class);
 					// A non-numeric status throws and is caught below. The dialog is still
 					// dismissed after that.
 					int statusInt = Integer.parseInt(displayIntroduceInfo.getStatus());

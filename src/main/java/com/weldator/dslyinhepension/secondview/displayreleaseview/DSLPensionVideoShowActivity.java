@@ -125,7 +125,7 @@ public class DSLPensionVideoShowActivity  extends Activity implements View.OnCli
 			case 1:
 				try {
 					jsonObject = new JSONObject(msg.obj.toString()); 
-					DisplayVideoInfo displayVideoInfo = (DisplayVideoInfo)JsonUitl.stringToObject(jsonObject.toString(), DisplayVideoInfo.class);
+					DisplayVideoInfo displayVideoInfo = JsonUitl.stringToObject(jsonObject.toString(), DisplayVideoInfo.class);
 					int statusInt = Integer.parseInt(displayVideoInfo.getStatus());
 					if (statusInt == 1 ) {
 						// voidInfo stays null when the status is not 1 or parsing fails. In that

@@ -99,7 +99,7 @@ public class DSLReadContentActivity extends Activity implements View.OnClickList
 			case 1:
 				try {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
-					DisplayVideoInfo displayInfo = (DisplayVideoInfo) JsonUitl.stringToObject(jsonObject.toString(), DisplayVideoInfo.class);
+					DisplayVideoInfo displayInfo = JsonUitl.stringToObject(jsonObject.toString(), DisplayVideoInfo.class);
 					int statusInt = Integer.parseInt(displayInfo.getStatus());
 					if (statusInt == 1) {
 						contentInfo = displayInfo.getResult();

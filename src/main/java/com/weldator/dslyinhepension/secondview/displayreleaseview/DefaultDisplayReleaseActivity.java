@@ -138,7 +138,7 @@ public class DefaultDisplayReleaseActivity extends Activity implements View.OnCl
                 case 1: {
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        DefaultDisplayReleaseInfo dri = (DefaultDisplayReleaseInfo) JsonUitl.stringToObject(jsonObject.toString(), DefaultDisplayReleaseInfo.class);
+                        DefaultDisplayReleaseInfo dri = JsonUitl.stringToObject(jsonObject.toString(), DefaultDisplayReleaseInfo.class);
                         // The status must parse as an integer. Parse errors are caught below, and
                         // the dialog is still dismissed afterwards.
                         int status = Integer.parseInt(dri.getStatus());

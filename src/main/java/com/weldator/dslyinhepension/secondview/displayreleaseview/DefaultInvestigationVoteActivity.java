@@ -156,7 +156,7 @@ public class DefaultInvestigationVoteActivity extends Activity implements View.O
 	    	case 1:
 	    		try { 
 		    		JSONObject jsonObject = new JSONObject(msg.obj.toString());
-		    		PensionServiceIconInfo pensionServiceIconInfo = (PensionServiceIconInfo) JsonUitl.stringToObject(jsonObject.toString(), PensionServiceIconInfo.class);
+		    		PensionServiceIconInfo pensionServiceIconInfo = JsonUitl.stringToObject(jsonObject.toString(), PensionServiceIconInfo.class);
 		    		int statusInt = Integer.parseInt(pensionServiceIconInfo.getStatus());
 		    		if(statusInt==1){
 		    			PensionServiceIconItemInfo itemInfo = pensionServiceIconInfo.getResult();
@@ -183,7 +183,7 @@ public class DefaultInvestigationVoteActivity extends Activity implements View.O
 	    	case 2:
 	    		try {
 	    			JSONObject jsonObject = new JSONObject(msg.obj.toString());
-	    			InvestigationVoteInfo investigationVoteInfo = (InvestigationVoteInfo) JsonUitl.stringToObject(msg.obj.toString(), InvestigationVoteInfo.class);
+	    			InvestigationVoteInfo investigationVoteInfo = JsonUitl.stringToObject(msg.obj.toString(), InvestigationVoteInfo.class);
 	    			int statusInt = Integer.parseInt(investigationVoteInfo.getStatus());
 	    			if(statusInt ==1){
 	    				ArrayList<InvestigationVoteItemInfo> allInfo = investigationVoteInfo.getResult();
@@ -211,7 +211,7 @@ public class DefaultInvestigationVoteActivity extends Activity implements View.O
 	    	case 3:
 	    		try {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
-					InvestVoteInfo investVoteInfo = (InvestVoteInfo) JsonUitl.stringToObject(jsonObject.toString(), InvestVoteInfo.class);
+					InvestVoteInfo investVoteInfo = JsonUitl.stringToObject(jsonObject.toString(), InvestVoteInfo.class);
 					int statusInt = Integer.parseInt(investVoteInfo.getStatus());
 					if(statusInt==1){ 
 						ArrayList<InvestVoteResultInfo> allInvestVote = investVoteInfo.getResult();

@@ -191,7 +191,7 @@ public class JiGouIntroduceActivity extends Activity implements View.OnClickList
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(msg.obj.toString());
-					DisplayIntroduceInfo displayIntroduceInfo = (DisplayIntroduceInfo) JsonUitl.stringToObject(
+					DisplayIntroduceInfo displayIntroduceInfo = JsonUitl.stringToObject(
 							jsonObject.toString(), DisplayIntroduceInfo.class);
 					// Status is a numeric string. A non-number throws into the catch below, and
 					// the dialog is still dismissed after it.

@@ -436,7 +436,7 @@ public class EditUserInfoSettingActivity extends Activity implements View.OnClic
 					int status = Integer.parseInt(jsonObject
 							.getString("status"));
 					if (status == 1) {
-						MyUserInfo myUserInfo = (MyUserInfo) JsonUitl
+						MyUserInfo myUserInfo = JsonUitl
 								.stringToObject(msg.obj.toString(),
 										MyUserInfo.class);
 						RefreshMainViewInfo(myUserInfo.getData());
@@ -464,7 +464,7 @@ public class EditUserInfoSettingActivity extends Activity implements View.OnClic
 					// 校验返回内容是否为合法JSON
 					JSONObject jsonResultMsg = new JSONObject(
 							(String) msg.obj);
-					BeanResultStatusMsg resultSendMsg = (BeanResultStatusMsg) JsonUitl
+					BeanResultStatusMsg resultSendMsg = JsonUitl
 							.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
 					int status = Integer.parseInt(resultSendMsg.getStatus());
 					if (status == 1) {

@@ -171,7 +171,7 @@ public class EditUserPasswordActivity extends Activity implements View.OnClickLi
 		    JSONObject json = null;
 		    try {
 		    	json = new JSONObject((String)msg.obj);
-		    	BeanResultStatusMsg resultSendMsg=(BeanResultStatusMsg) JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
+		    	BeanResultStatusMsg resultSendMsg=JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
 		    	if(Integer.parseInt(resultSendMsg.getStatus())==1){
 		    		Toast.makeText(ctx, "修改成功!", Toast.LENGTH_SHORT).show();
 		    		configEntity.password = configEntity.IsSaveNameAndPw ? edit_new_password.getText().toString().trim() : "";

@@ -86,7 +86,7 @@ public class MyFootprintMainActivity extends Activity implements View.OnClickLis
 				try {
 					JSONObject reportResult = new JSONObject((String)msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						FootprintItemInfo footprintItemInfo = (FootprintItemInfo) JsonUitl.stringToObject((String)msg.obj, FootprintItemInfo.class);
+						FootprintItemInfo footprintItemInfo = JsonUitl.stringToObject((String)msg.obj, FootprintItemInfo.class);
 						ArrayList<FootprintItemResultInfo> footprintInfoArray = footprintItemInfo.getResult();
 						if(footprintInfoArray.size() > 0){
 							allFootprint.addAll(footprintInfoArray);
@@ -108,7 +108,7 @@ public class MyFootprintMainActivity extends Activity implements View.OnClickLis
 				try {
 					JSONObject reportResult = new JSONObject((String)msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject((String)msg.obj, ShopInfo.class);
+						ShopInfo shopInfo = JsonUitl.stringToObject((String)msg.obj, ShopInfo.class);
 						ShopResultInfo shopResultInfo = shopInfo.getResult();
 						if(shopResultInfo != null){
 							ScreenShopItemResultInfo shopItemInfo = new ScreenShopItemResultInfo();

@@ -364,7 +364,7 @@ public class GoodsOrderCommentEditActivity extends Activity implements View.OnCl
                 case 111://图片上传信息
                     String updateImageJson = (String) msg.obj;
                     if (updateImageJson.length()>3) {
-                        BeanUpdateImageResult updateImageResult= (BeanUpdateImageResult) JsonUitl.stringToObject(updateImageJson, BeanUpdateImageResult.class);
+                        BeanUpdateImageResult updateImageResult= JsonUitl.stringToObject(updateImageJson, BeanUpdateImageResult.class);
                         if(updateImageResult.getMsg().equals("上传成功")){
                             updateImgInfo.add(updateImageResult);
                             if(updateIndex+1<allFuJianArray.size()){

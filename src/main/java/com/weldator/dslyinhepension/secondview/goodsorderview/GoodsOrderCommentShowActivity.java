@@ -160,7 +160,7 @@ public class GoodsOrderCommentShowActivity extends Activity implements View.OnCl
                     try {
                         JSONObject  reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status")==1){
-                            OrderCommentInfo orderCommentInfo=(OrderCommentInfo) JsonUitl.stringToObject((String) msg.obj, OrderCommentInfo.class);
+                            OrderCommentInfo orderCommentInfo=JsonUitl.stringToObject((String) msg.obj, OrderCommentInfo.class);
                             OrderCommentResultInfo orderCommentResultInfo=orderCommentInfo.getResult();
                             if (orderCommentResultInfo!=null){
 

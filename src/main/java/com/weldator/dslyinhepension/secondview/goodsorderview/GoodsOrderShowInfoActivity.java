@@ -223,7 +223,7 @@ public class GoodsOrderShowInfoActivity extends Activity implements View.OnClick
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            DefaultOrderInfo defaultOrderInfo = (DefaultOrderInfo) JsonUitl.stringToObject((String) msg.obj,
+                            DefaultOrderInfo defaultOrderInfo = JsonUitl.stringToObject((String) msg.obj,
                                     DefaultOrderInfo.class);
                             if (defaultOrderInfo.getResult() != null) {
                                 //订单信息赋值并刷新

@@ -349,7 +349,7 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 				try {
 					JSONObject reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						DefaultRetrunOrderInfo retrunOrderInfo = (DefaultRetrunOrderInfo) JsonUitl.stringToObject((String) msg.obj, DefaultRetrunOrderInfo.class);
+						DefaultRetrunOrderInfo retrunOrderInfo = JsonUitl.stringToObject((String) msg.obj, DefaultRetrunOrderInfo.class);
 						if(retrunOrderInfo.getResult() != null) {
 							RefreshMainOrderReturnView(retrunOrderInfo);
 						}
@@ -378,7 +378,7 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 			case 111:
 				String updateImageJson = (String) msg.obj;
 				if (updateImageJson.length() > 3) {
-					BeanUpdateImageResult updateImageResult = (BeanUpdateImageResult) JsonUitl.stringToObject(updateImageJson, BeanUpdateImageResult.class);
+					BeanUpdateImageResult updateImageResult = JsonUitl.stringToObject(updateImageJson, BeanUpdateImageResult.class);
 					if (updateImageResult.getMsg().equals("上传成功")) {
 						updateImgInfo.add(updateImageResult);
 						int nextup = updateIndex + 1;

@@ -232,7 +232,7 @@ public class GoodsReturnOrderShowInfoActivity extends Activity implements
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						DefaultRetrunOrderInfo retrunOrderInfo = (DefaultRetrunOrderInfo) JsonUitl.stringToObject((String)msg.obj,
+						DefaultRetrunOrderInfo retrunOrderInfo = JsonUitl.stringToObject((String)msg.obj,
 								DefaultRetrunOrderInfo.class);
 						if (retrunOrderInfo.getResult() != null) {
 							RefreshMainOrderReturnView(retrunOrderInfo);

@@ -187,7 +187,7 @@ public class DefaultUserLoginFragment extends Fragment implements
 				try {
 					jsonObject = new JSONObject(msg.obj.toString());
 					if (Integer.parseInt(jsonObject.getString("status")) == 1) {
-						BeanInfoStatus beanInfoStatus = (BeanInfoStatus) JsonUitl.stringToObject(
+						BeanInfoStatus beanInfoStatus = JsonUitl.stringToObject(
 								msg.obj.toString(), BeanInfoStatus.class);
 						if (Integer.parseInt(beanInfoStatus.getStatus()) == 1) {
 							configEntity.IsSaveNameAndPw = isSave;

@@ -179,7 +179,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ctx, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    BeanResultStatusMsg resultStatusMsg = (BeanResultStatusMsg) JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
+                    BeanResultStatusMsg resultStatusMsg = JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
 
                     if (Integer.parseInt(resultStatusMsg.getStatus()) == 1) {
                         //请求成功!

@@ -142,7 +142,7 @@ public class QuickUserLoginFragment extends Fragment implements View.OnClickList
             switch (msg.what) {
                 case 1:
                     Toast.makeText(ctx, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    BeanResultStatusMsg resultStatusMsg = (BeanResultStatusMsg) JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
+                    BeanResultStatusMsg resultStatusMsg = JsonUitl.stringToObject(msg.obj.toString(), BeanResultStatusMsg.class);
 
                     if (Integer.parseInt(resultStatusMsg.getStatus()) == 1) {
                         //请求成功!
@@ -158,7 +158,7 @@ public class QuickUserLoginFragment extends Fragment implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if (Integer.parseInt(jsonObject.getString("status")) == 1) {
                             //请求成功!
-                            BeanInfoStatus beanInfoStatus = (BeanInfoStatus) JsonUitl.stringToObject(msg.obj.toString(), BeanInfoStatus.class);
+                            BeanInfoStatus beanInfoStatus = JsonUitl.stringToObject(msg.obj.toString(), BeanInfoStatus.class);
                             if (Integer.parseInt(beanInfoStatus.getStatus()) == 1) {
                                 configEntity.userId = beanInfoStatus.getUserInfo().getId();
                                 configEntity.userName = beanInfoStatus.getUserInfo().getUser_name();

@@ -555,7 +555,7 @@ public class LYCJGoodDHActivity extends Activity implements View.OnClickListener
 						int flag1 = 0;
 						flag1 = reportResult1.getInt("status");
 						if (flag1 == 1) {
-							DefaultGoodsInfo defaultGoodsInfo = (DefaultGoodsInfo) JsonUitl.stringToObject((String) msg.obj, DefaultGoodsInfo.class);
+							DefaultGoodsInfo defaultGoodsInfo = JsonUitl.stringToObject((String) msg.obj, DefaultGoodsInfo.class);
 							defaultInfo = defaultGoodsInfo;
 							goodsInfo = defaultGoodsInfo.getResult();
 							ArrayList<DefaultGoodsAlbums> allAlbums = goodsInfo.getAlbums();//放数据进集合里面
@@ -588,7 +588,7 @@ public class LYCJGoodDHActivity extends Activity implements View.OnClickListener
 						int flag2 = 0;
 						flag2 = reportResult2.getInt("status");
 						if (flag2 == 1) {
-							selectGoodsPinJiaInfo = (GoodsPinJiaInfo) JsonUitl.stringToObject((String) msg.obj, GoodsPinJiaInfo.class);
+							selectGoodsPinJiaInfo = JsonUitl.stringToObject((String) msg.obj, GoodsPinJiaInfo.class);
 							ArrayList<GoodsPinJiaResultInfo> resultArray = selectGoodsPinJiaInfo.getResult();
 							if(resultArray.size() > 0){
 								pinJiaArray.addAll(resultArray);//放数据进集合里面

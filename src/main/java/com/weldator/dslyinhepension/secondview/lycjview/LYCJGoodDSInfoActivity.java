@@ -306,7 +306,7 @@ public class LYCJGoodDSInfoActivity extends Activity implements
 				try {
 					JSONObject reportResult = new JSONObject(msg.obj.toString());
 					if (reportResult.getInt("status") == 1) {
-						SilverBeanInfo silverBeanInfo = (SilverBeanInfo) JsonUitl
+						SilverBeanInfo silverBeanInfo = JsonUitl
 								.stringToObject(msg.obj.toString(),
 										SilverBeanInfo.class);
 						ArrayList<SilverBeanResultInfo> lYCJShopResultInfoArray = silverBeanInfo

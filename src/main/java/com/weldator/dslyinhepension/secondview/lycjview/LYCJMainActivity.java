@@ -241,7 +241,7 @@ public class LYCJMainActivity extends Activity implements View.OnClickListener {
                         JSONObject mJsonObject = new JSONObject(((String) msg.obj));
                         int years = mJsonObject.getInt("status");
                         if (years == 1) {
-                            ShopGoodsItemInfo shopGoodsItemInfo = (ShopGoodsItemInfo) JsonUitl.stringToObject(((String) msg.obj), ShopGoodsItemInfo.class);
+                            ShopGoodsItemInfo shopGoodsItemInfo = JsonUitl.stringToObject(((String) msg.obj), ShopGoodsItemInfo.class);
                             ArrayList<ShopGoodsItemResultInfo> lYCJResultInfoArray = shopGoodsItemInfo.getResult();
                             if (lYCJResultInfoArray.size() > 0) {
                                 allShopGoodsInfo.addAll(lYCJResultInfoArray);
@@ -270,7 +270,7 @@ public class LYCJMainActivity extends Activity implements View.OnClickListener {
                         JSONObject mJsonObject = new JSONObject(((String) msg.obj));
                         int years = mJsonObject.getInt("status");
                         if (years == 1) {
-                            ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject(((String) msg.obj), ShopInfo.class);
+                            ShopInfo shopInfo = JsonUitl.stringToObject(((String) msg.obj), ShopInfo.class);
                             ShopResultInfo shopResultInfo = shopInfo.getResult();
                             if (shopResultInfo != null) {
                                 ScreenShopItemResultInfo info = new ScreenShopItemResultInfo();

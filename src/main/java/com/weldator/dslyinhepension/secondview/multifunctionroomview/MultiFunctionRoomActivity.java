@@ -158,7 +158,7 @@ public class MultiFunctionRoomActivity extends Activity implements View.OnClickL
                 case 1:
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        MultiFunctionRoomInfo multiFunctionRoomInfo = (MultiFunctionRoomInfo) JsonUitl.stringToObject(jsonObject.toString(), MultiFunctionRoomInfo.class);
+                        MultiFunctionRoomInfo multiFunctionRoomInfo = JsonUitl.stringToObject(jsonObject.toString(), MultiFunctionRoomInfo.class);
                         if (Integer.parseInt(multiFunctionRoomInfo.getStatus()) == 1) {
                             MultiFunctionRoomResultInfo multiFunctionRoomResultInfo = multiFunctionRoomInfo.getResult();
                             if (multiFunctionRoomResultInfo != null) {

@@ -240,7 +240,7 @@ public class OrderEvaluateMainActivity extends FragmentActivity implements View.
                     try {
                         reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            EvaluateNumInfo evaluateNumInfo = (EvaluateNumInfo) JsonUitl.stringToObject((String) msg.obj, EvaluateNumInfo.class);
+                            EvaluateNumInfo evaluateNumInfo = JsonUitl.stringToObject((String) msg.obj, EvaluateNumInfo.class);
                             ArrayList<EvaluateNumResultInfo> allEvaluateNumResultInfo = evaluateNumInfo.getResult();
                             for (int i = 0; i < allEvaluateNumResultInfo.size(); i++) {
                                 EvaluateNumResultInfo evaluateNumResultInfo = allEvaluateNumResultInfo.get(i);

@@ -472,7 +472,7 @@ public class HelpPublicWelfareGoldMainActivity extends Activity implements
 					// Built only so that malformed JSON throws before the assignment. A null parse
 					// keeps any earlier statistics.
 					JSONObject reportResult = new JSONObject((String) msg.obj);
-					HelpWelfareGoldStaticInfo helpWelfareGoldStaticInfo = (HelpWelfareGoldStaticInfo) JsonUitl
+					HelpWelfareGoldStaticInfo helpWelfareGoldStaticInfo = JsonUitl
 							.stringToObject((String) msg.obj, HelpWelfareGoldStaticInfo.class);
 					if (helpWelfareGoldStaticInfo != null) {
 						welfareGoldStaticInfo = helpWelfareGoldStaticInfo;
@@ -489,7 +489,7 @@ public class HelpPublicWelfareGoldMainActivity extends Activity implements
 				try {
 					JSONObject reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						HelpPublicWelfareGoldInfo helpPublicWelfareGoldInfo = (HelpPublicWelfareGoldInfo) JsonUitl
+						HelpPublicWelfareGoldInfo helpPublicWelfareGoldInfo = JsonUitl
 								.stringToObject((String) msg.obj,
 										HelpPublicWelfareGoldInfo.class);
 						HelpPublicWelfareGoldResultInfo hpwgResultInfo = helpPublicWelfareGoldInfo.getResult();

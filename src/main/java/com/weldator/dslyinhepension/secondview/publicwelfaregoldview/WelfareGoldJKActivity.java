@@ -72,7 +72,7 @@ public class WelfareGoldJKActivity extends Activity implements View.OnClickListe
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						HelpWelfareGoldInfo helpWelfareGoldInfo = (HelpWelfareGoldInfo) JsonUitl
+						HelpWelfareGoldInfo helpWelfareGoldInfo = JsonUitl
 								.stringToObject((String) msg.obj, HelpWelfareGoldInfo.class);
 						ArrayList<HelpContributionModel> allWelfareGoldInfo = helpWelfareGoldInfo.getResult();
 						for (int i = 0; i < allWelfareGoldInfo.size(); i++) {

@@ -73,7 +73,7 @@ public class WelfareGoldJZActivity extends Activity implements View.OnClickListe
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						HelpRescueInfo helpWelfareGoldInfo = (HelpRescueInfo) JsonUitl
+						HelpRescueInfo helpWelfareGoldInfo = JsonUitl
 								.stringToObject((String) msg.obj, HelpRescueInfo.class);
 						ArrayList<HelpRescueModel> allWelfareGoldInfo = helpWelfareGoldInfo.getResult();
 						for (int i = 0; i < allWelfareGoldInfo.size(); i++) {

@@ -163,7 +163,7 @@ public class PeopleIdRegisterFragment extends Fragment implements View.OnClickLi
                     try {
                         //校验返回内容是否为JSON
                         new JSONObject(msg.obj.toString());
-                        BeanResultStatusMsg resultSendMsg = (BeanResultStatusMsg)JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
+                        BeanResultStatusMsg resultSendMsg = JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
                         int resultStauts = Integer.parseInt(resultSendMsg.getStatus());
                         if(resultStauts==1){
                             //注册成功，关闭注册界面

@@ -171,7 +171,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
             switch (msg.what){
                 case 1:
                     Toast.makeText(ctx, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    BeanResultStatusMsg resultStatusMsg = (BeanResultStatusMsg) JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
+                    BeanResultStatusMsg resultStatusMsg = JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
                     int status1 = Integer.parseInt(resultStatusMsg.getStatus());
                     if(status1==1){
                         Toast.makeText(ctx, "验证码已发送!", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                     break;
                 case 2:
                     //检验验证码是否正确
-                    BeanResultStatusMsg resultYanZheng = (BeanResultStatusMsg) JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
+                    BeanResultStatusMsg resultYanZheng = JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
                     int statusnum = Integer.parseInt(resultYanZheng.getStatus());
                     if(statusnum==1){
                         if(fd_edit_code.getText().toString().equals(resultYanZheng.getMsg())){
@@ -199,7 +199,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                     try {
                         //校验返回内容是否为JSON
                         new JSONObject(msg.obj.toString());
-                        BeanResultStatusMsg resultSendMsg = (BeanResultStatusMsg)JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
+                        BeanResultStatusMsg resultSendMsg = JsonUitl.stringToObject(msg.obj.toString(),BeanResultStatusMsg.class);
                         int resultStauts = Integer.parseInt(resultSendMsg.getStatus());
                         if(resultStauts==1){
                             //注册成功，关闭注册界面

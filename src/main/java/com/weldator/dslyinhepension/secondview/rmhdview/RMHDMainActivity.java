@@ -143,7 +143,7 @@ public class RMHDMainActivity extends Activity implements View.OnClickListener {
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            UBSCInfo uBSCInfo = (UBSCInfo) JsonUitl.stringToObject((String) msg.obj, UBSCInfo.class);
+                            UBSCInfo uBSCInfo = JsonUitl.stringToObject((String) msg.obj, UBSCInfo.class);
                             ArrayList<UBSCResultInfo> rMHDResultInfoArray = uBSCInfo.getResult();
                             if (rMHDResultInfoArray.size() > 0) {
                                 allRMHDResultInfo.addAll(rMHDResultInfoArray);
@@ -166,7 +166,7 @@ public class RMHDMainActivity extends Activity implements View.OnClickListener {
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
+                            ShopInfo shopInfo = JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
                             ShopResultInfo shopResultInfo = shopInfo.getResult();
                             if (shopResultInfo != null) {
                                 ScreenShopItemResultInfo shopItemInfo = new ScreenShopItemResultInfo();

@@ -194,7 +194,7 @@ public class ScreenMainView extends Activity implements View.OnClickListener{
 					// Only status 1 is parsed into objects. Any other status shows the server's
 					// msg text as a toast.
 					if (reportResult.getInt("status") == 1) {
-						ScreenInfo screenInfo = (ScreenInfo) JsonUitl.stringToObject((String) msg.obj, ScreenInfo.class);
+						ScreenInfo screenInfo = JsonUitl.stringToObject((String) msg.obj, ScreenInfo.class);
 						if (screenInfo.getRecordCount() != null) {
 							// screenNum changes only when RecordCount is present. Otherwise the
 							// count from the previous response stays.
@@ -222,7 +222,7 @@ public class ScreenMainView extends Activity implements View.OnClickListener{
 				try {
 					JSONObject reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
+						ShopInfo shopInfo = JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
 						ShopResultInfo shopResultInfo = shopInfo.getResult();
 						if (shopResultInfo != null) {
 							ScreenShopItemResultInfo shopItemInfo = new ScreenShopItemResultInfo();
@@ -264,7 +264,7 @@ public class ScreenMainView extends Activity implements View.OnClickListener{
 				try {
 					JSONObject reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
+						ShopInfo shopInfo = JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
 						ShopResultInfo shopResultInfo = shopInfo.getResult();
 						if (shopResultInfo != null) {
 							ScreenShopItemResultInfo shopItemInfo = new ScreenShopItemResultInfo();

@@ -138,7 +138,7 @@ public class ServiceOrderShowInfoActivity  extends Activity implements View.OnCl
 				try {
 					JSONObject reportResult = new JSONObject(((String) msg.obj));
 					if(reportResult.getInt("status") == 1){
-						DefaultServiceOrderInfo defaultServiceOrderInfo = (DefaultServiceOrderInfo) JsonUitl.stringToObject((String) msg.obj, DefaultServiceOrderInfo.class);
+						DefaultServiceOrderInfo defaultServiceOrderInfo = JsonUitl.stringToObject((String) msg.obj, DefaultServiceOrderInfo.class);
 						if(defaultServiceOrderInfo.getResult() !=null){
 							RefreshMainServiceOrderView(defaultServiceOrderInfo);
 						}

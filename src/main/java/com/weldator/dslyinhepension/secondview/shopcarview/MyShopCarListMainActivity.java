@@ -715,7 +715,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						UserCarInfo userCarInfo = (UserCarInfo) JsonUitl.stringToObject((String) msg.obj, UserCarInfo.class);
+						UserCarInfo userCarInfo = JsonUitl.stringToObject((String) msg.obj, UserCarInfo.class);
 						ArrayList<UserCarShopInfo> userCarShopInfoArray = userCarInfo.getResult();
 						for (int i = 0; i < userCarShopInfoArray.size(); i++) {
 							UserCarShopInfo userCarShopInfo = userCarShopInfoArray.get(i);
@@ -830,7 +830,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						ShopInfo shopInfo = (ShopInfo) JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
+						ShopInfo shopInfo = JsonUitl.stringToObject((String) msg.obj, ShopInfo.class);
 						ShopResultInfo shopResultInfo = shopInfo.getResult();
 						if (shopResultInfo != null && nextIndex < userCarShopInfoAll.size()) {
 							// 添加至列表信息

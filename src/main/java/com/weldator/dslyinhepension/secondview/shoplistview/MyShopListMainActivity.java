@@ -111,7 +111,7 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopListTopInfo shopListTopInfo = (ShopListTopInfo) JsonUitl.stringToObject((String) msg.obj, ShopListTopInfo.class);
+                            ShopListTopInfo shopListTopInfo = JsonUitl.stringToObject((String) msg.obj, ShopListTopInfo.class);
                             ArrayList<ShopListTopResultInfo> allGuideImages = shopListTopInfo.getResult();
                             for (int i = 0; i < allGuideImages.size(); i++) {
                                 ShopListTopResultInfo shopListTopResultInfo = allGuideImages.get(i);
@@ -133,7 +133,7 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopScreenTypeInfo shopScreenTypeInfo = (ShopScreenTypeInfo) JsonUitl.stringToObject((String) msg.obj, ShopScreenTypeInfo.class);
+                            ShopScreenTypeInfo shopScreenTypeInfo = JsonUitl.stringToObject((String) msg.obj, ShopScreenTypeInfo.class);
                             ArrayList<ShopScreenTypeResultInfo> allShopScreenTypeArray = shopScreenTypeInfo.getResult();
                             for (int i = 0; i < allShopScreenTypeArray.size(); i++) {
                                 ShopScreenTypeResultInfo shopListTopResultInfo = allShopScreenTypeArray.get(i);
@@ -154,7 +154,7 @@ public class MyShopListMainActivity extends Activity implements View.OnClickList
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ScreenShopItemInfo shopScreenTypeInfo = (ScreenShopItemInfo) JsonUitl.stringToObject((String) msg.obj, ScreenShopItemInfo.class);
+                            ScreenShopItemInfo shopScreenTypeInfo = JsonUitl.stringToObject((String) msg.obj, ScreenShopItemInfo.class);
                             ArrayList<ScreenShopItemResultInfo> ScreenShopItemArray = shopScreenTypeInfo.getResult();
                             for (int i = 0; i < ScreenShopItemArray.size(); i++) {
                                 ScreenShopItemResultInfo screenShopItemResultInfo = ScreenShopItemArray.get(i);

@@ -117,7 +117,7 @@ public class UserShoppingAddressListActivity extends Activity implements OnClick
 					if(reportResult.getInt("status")==1){
 						String addressStr = reportResult.getString("Result");
 							if(addressStr.length()>3){
-								ShoppingAddressListInfo shoppingAddressListInfo = (ShoppingAddressListInfo) JsonUitl
+								ShoppingAddressListInfo shoppingAddressListInfo = JsonUitl
 										.stringToObject((String) msg.obj,
 												ShoppingAddressListInfo.class);
 								allShoppingAddress.addAll(shoppingAddressListInfo.getResult());

@@ -288,7 +288,7 @@ public class SilverBeanMainActivity extends Activity implements View.OnClickList
             		reportResult = new JSONObject((String) msg.obj);  
             		int result = reportResult.getInt("status");  
             		if (result == 1) {   
-            				SilverBeanInfo silverBeanInfo = (SilverBeanInfo) JsonUitl.stringToObject((String) msg.obj, SilverBeanInfo.class);
+            				SilverBeanInfo silverBeanInfo = JsonUitl.stringToObject((String) msg.obj, SilverBeanInfo.class);
             				ArrayList<SilverBeanResultInfo> silverBeanInfoArray = silverBeanInfo.getResult();
 
             				

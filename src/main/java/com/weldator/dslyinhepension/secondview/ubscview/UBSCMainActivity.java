@@ -235,7 +235,7 @@ public class UBSCMainActivity extends Activity implements View.OnClickListener {
                         int status=reportResult.getInt("status");
 
                         if(status==1){
-                            UBSCInfo uBSCInfo=(UBSCInfo)JsonUitl.stringToObject((String) msg.obj,UBSCInfo.class);
+                            UBSCInfo uBSCInfo=JsonUitl.stringToObject((String) msg.obj,UBSCInfo.class);
                             ArrayList<UBSCResultInfo> uBSCResultInfoArray=uBSCInfo.getResult();
                             if(uBSCResultInfoArray.size()>0){
                                 allUBSCResultInfo.addAll(uBSCResultInfoArray);
@@ -262,7 +262,7 @@ public class UBSCMainActivity extends Activity implements View.OnClickListener {
                         int status=reportResult.getInt("status");
 
                         if(status==1){
-                            ShopInfo shopInfo=(ShopInfo)JsonUitl.stringToObject((String) msg.obj,ShopInfo.class);
+                            ShopInfo shopInfo=JsonUitl.stringToObject((String) msg.obj,ShopInfo.class);
                             ShopResultInfo shopResultInfo=shopInfo.getResult();
 
                             if(shopResultInfo!=null){

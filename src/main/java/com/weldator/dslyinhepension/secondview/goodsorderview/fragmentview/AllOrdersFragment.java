@@ -126,7 +126,7 @@ public class AllOrdersFragment extends MyBaseFragment{
 				try {
 					JSONObject reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						GoodsOrderInfo goodsOrderInfo = (GoodsOrderInfo) JsonUitl
+						GoodsOrderInfo goodsOrderInfo = JsonUitl
 								.stringToObject((String) msg.obj,
 										GoodsOrderInfo.class);
 						ArrayList<GoodsOrderResultInfo> allGoodsOrderInfo = goodsOrderInfo

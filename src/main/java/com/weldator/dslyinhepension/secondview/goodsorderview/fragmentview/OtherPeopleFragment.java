@@ -148,7 +148,7 @@ public class OtherPeopleFragment extends MyBaseFragment{
 					int resultStatus = reportResult.getInt("status");
 					if (resultStatus==1){
 						//获取订单列表
-		            	GoodsOrderInfo goodsOrderInfo = (GoodsOrderInfo) JsonUitl.stringToObject((String) msg.obj, GoodsOrderInfo.class);
+		            	GoodsOrderInfo goodsOrderInfo = JsonUitl.stringToObject((String) msg.obj, GoodsOrderInfo.class);
 		            	ArrayList<GoodsOrderResultInfo> allGoodsOrderInfo = goodsOrderInfo.getResult();
 		            	for (int i=0; i<allGoodsOrderInfo.size(); i++){
 		            		GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);

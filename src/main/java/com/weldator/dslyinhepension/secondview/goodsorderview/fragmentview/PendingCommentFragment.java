@@ -176,7 +176,7 @@ public class PendingCommentFragment extends MyBaseFragment {
                         JSONObject reportResult=new JSONObject((String)msg.obj);
                         int status=reportResult.getInt("status");
                         if(status==1){
-                            GoodsOrderInfo goodsOrderInfo=(GoodsOrderInfo)JsonUitl.stringToObject((String)msg.obj,GoodsOrderInfo.class);
+                            GoodsOrderInfo goodsOrderInfo=JsonUitl.stringToObject((String)msg.obj,GoodsOrderInfo.class);
                             ArrayList<GoodsOrderResultInfo> allGoodsOrderInfo=goodsOrderInfo.getResult();
                             for(int i=0;i<allGoodsOrderInfo.size();i++){
                                 GoodsOrderResultInfo goodsOrderResultInfo=allGoodsOrderInfo.get(i);

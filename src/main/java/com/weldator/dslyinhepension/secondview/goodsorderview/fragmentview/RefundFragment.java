@@ -113,7 +113,7 @@ public class RefundFragment extends MyBaseFragment {
 						JSONObject reportResult = new JSONObject(msg.obj.toString());
 						int code=reportResult.getInt("status");
 						if(code==1){
-							GoodsOrderInfo goodsOrderInfo = (GoodsOrderInfo) JsonUitl.stringToObject(msg.obj.toString(),GoodsOrderInfo.class);
+							GoodsOrderInfo goodsOrderInfo = JsonUitl.stringToObject(msg.obj.toString(),GoodsOrderInfo.class);
 							ArrayList<GoodsOrderResultInfo> allGoodsOrderInfo = goodsOrderInfo.getResult();
 							for(int i=0;i<allGoodsOrderInfo.size();i++){
 								GoodsOrderResultInfo goodsOrderResultInfo = allGoodsOrderInfo.get(i);

@@ -162,7 +162,7 @@ public class MyOpinionpreposalFragment extends Fragment {
 				try {
 					JSONObject reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						OpinionPreposalInfo opinionPreposalInfo = (OpinionPreposalInfo) JsonUitl.stringToObject((String) msg.obj, OpinionPreposalInfo.class);
+						OpinionPreposalInfo opinionPreposalInfo = JsonUitl.stringToObject((String) msg.obj, OpinionPreposalInfo.class);
 						ArrayList<com.weldator.dslyinhepension.secondview.opinionproposalview.model.OpinionPreposalResultInfo> allOpinionPreposalInfo=opinionPreposalInfo.getResult();
 						for (int i = 0; i < allOpinionPreposalInfo.size(); i++) {
 							OpinionPreposalResultInfo opinionPreposalResultInfo=allOpinionPreposalInfo.get(i);

@@ -115,7 +115,7 @@ public class GoodEvaluateInfoFragment extends Fragment {
                         reportResult = new JSONObject((String) msg.obj);
                         int status = reportResult.getInt("status");
                         if (status == 1) {
-                            GoodsPinJiaInfo evaluateInfo = (GoodsPinJiaInfo) JsonUitl.stringToObject((String) msg.obj, GoodsPinJiaInfo.class);
+                            GoodsPinJiaInfo evaluateInfo = JsonUitl.stringToObject((String) msg.obj, GoodsPinJiaInfo.class);
                             ArrayList<GoodsPinJiaResultInfo> allEvaluateResultInfo = evaluateInfo.getResult();
                             for (int i = 0; i < allEvaluateResultInfo.size(); i++) {
                                 GoodsPinJiaResultInfo evaluateResultInfo = allEvaluateResultInfo.get(i);

@@ -156,7 +156,7 @@ public class MapsEvaluateInfoFragment extends Fragment{
                     try {
                         JSONObject reportResult = new JSONObject((String)msg.obj);
                         if(reportResult.getInt("status")==1){
-                            GoodsPinJiaInfo evaluateInfo=(GoodsPinJiaInfo) JsonUitl.stringToObject((String)msg.obj, GoodsPinJiaInfo.class);
+                            GoodsPinJiaInfo evaluateInfo=JsonUitl.stringToObject((String)msg.obj, GoodsPinJiaInfo.class);
                             ArrayList<GoodsPinJiaResultInfo>allEvaluateResultInfo=evaluateInfo.getResult();
                             for (int i=0;i<allEvaluateResultInfo.size();i++){
                                 GoodsPinJiaResultInfo evaluateResultInfo=allEvaluateResultInfo.get(i);

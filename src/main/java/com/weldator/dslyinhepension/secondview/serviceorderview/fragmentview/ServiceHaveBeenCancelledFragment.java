@@ -266,7 +266,7 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
                     try {
                         reportResult = new JSONObject((String)msg.obj);
                         if (reportResult.getInt("status")==1) {
-                            GoodsOrderInfo goodsOrderInfo=(GoodsOrderInfo)JsonUitl.stringToObject((String)msg.obj, GoodsOrderInfo.class);
+                            GoodsOrderInfo goodsOrderInfo=JsonUitl.stringToObject((String)msg.obj, GoodsOrderInfo.class);
                             ArrayList<GoodsOrderResultInfo> allGoodsOrderInfo=goodsOrderInfo.getResult();
                             for (int i = 0; i < allGoodsOrderInfo.size(); i++) {
                                 GoodsOrderResultInfo goodsOrderResultInfo=allGoodsOrderInfo.get(i);

@@ -168,7 +168,7 @@ public class ServiceYuDingActivity extends Activity implements View.OnClickListe
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1)
                         {
-                            DefaultShoppingAddressInfo defaultShoppingAddressInfo = (DefaultShoppingAddressInfo) JsonUitl.stringToObject((String) msg.obj, DefaultShoppingAddressInfo.class);
+                            DefaultShoppingAddressInfo defaultShoppingAddressInfo = JsonUitl.stringToObject((String) msg.obj, DefaultShoppingAddressInfo.class);
                             defaultAddressResult = defaultShoppingAddressInfo.getResult();
                             if(defaultAddressResult!=null)
                             {

@@ -124,7 +124,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						shopGoodsTypeInfo = (ShopGoodsTypeInfo) JsonUitl
+						shopGoodsTypeInfo = JsonUitl
 								.stringToObject((String) msg.obj,
 										ShopGoodsTypeInfo.class);
 						ArrayList<ShopGoodsTypeResultInfo> shopGoodsTypeArray = shopGoodsTypeInfo
@@ -158,7 +158,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 				try {
 					reportResult = new JSONObject((String) msg.obj);
 					if (reportResult.getInt("status") == 1) {
-						shopGoodsItemInfo = (ShopGoodsItemInfo) JsonUitl
+						shopGoodsItemInfo = JsonUitl
 								.stringToObject((String) msg.obj,
 										ShopGoodsItemInfo.class);
 						ArrayList<ShopGoodsItemResultInfo> shopGoodsItemArray = shopGoodsItemInfo

@@ -298,7 +298,7 @@ public class MyShopInfoScrollViewActivity extends Activity implements View.OnCli
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopGoodsItemInfo shopGoodsTypeInfo= (ShopGoodsItemInfo) JsonUitl.stringToObject((String) msg.obj,ShopGoodsItemInfo.class);
+                            ShopGoodsItemInfo shopGoodsTypeInfo= JsonUitl.stringToObject((String) msg.obj,ShopGoodsItemInfo.class);
 
                             ArrayList<ShopGoodsItemResultInfo>shopGoodsItemArray=shopGoodsTypeInfo.getResult();
                             for (int i = 0; i < shopGoodsItemArray.size(); i++) {
@@ -352,7 +352,7 @@ public class MyShopInfoScrollViewActivity extends Activity implements View.OnCli
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopGoodsTypeInfo shopGoodsTypeInfo= (ShopGoodsTypeInfo) JsonUitl.stringToObject((String) msg.obj,ShopGoodsTypeInfo.class);
+                            ShopGoodsTypeInfo shopGoodsTypeInfo= JsonUitl.stringToObject((String) msg.obj,ShopGoodsTypeInfo.class);
 
                             ArrayList<ShopGoodsTypeResultInfo>shopGoodsTypeArray=shopGoodsTypeInfo.getResult();
                             for (int i = 0; i < shopGoodsTypeArray.size(); i++) {

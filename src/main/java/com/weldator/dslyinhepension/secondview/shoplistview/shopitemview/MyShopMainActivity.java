@@ -306,7 +306,7 @@ public class MyShopMainActivity extends FragmentActivity implements View.OnClick
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopGoodsTypeInfo shopGoodsTypeInfo = (ShopGoodsTypeInfo)JsonUitl.stringToObject((String) msg.obj, ShopGoodsTypeInfo.class);
+                            ShopGoodsTypeInfo shopGoodsTypeInfo = JsonUitl.stringToObject((String) msg.obj, ShopGoodsTypeInfo.class);
                             ArrayList<ShopGoodsTypeResultInfo> shopGoodsTypeArray = shopGoodsTypeInfo.getResult();
                             for (int i = 0; i < shopGoodsTypeArray.size(); i++) {
                                 ShopGoodsTypeResultInfo shopGoodsTypeResultInfo = shopGoodsTypeArray.get(i);
@@ -334,7 +334,7 @@ public class MyShopMainActivity extends FragmentActivity implements View.OnClick
                     try {
                         JSONObject reportResult = new JSONObject((String) msg.obj);
                         if (reportResult.getInt("status") == 1) {
-                            ShopGoodsItemInfo shopGoodsTypeInfo = (ShopGoodsItemInfo)JsonUitl.stringToObject((String) msg.obj, ShopGoodsItemInfo.class);
+                            ShopGoodsItemInfo shopGoodsTypeInfo = JsonUitl.stringToObject((String) msg.obj, ShopGoodsItemInfo.class);
                             ArrayList<ShopGoodsItemResultInfo> shopGoodsItemArray = shopGoodsTypeInfo.getResult();
                             for (int i = 0; i < shopGoodsItemArray.size(); i++) {
                                 ShopGoodsItemResultInfo shopGoodsItemResultInfo = shopGoodsItemArray.get(i);
