@@ -51,12 +51,12 @@ public class ServiceHaveBeenCancelledFragment extends Fragment {
     private ConfigEntity configEntity;
     // 存储订单信息类
     private ArrayList<GoodsOrderResultInfo> allServiceOrderArray=new ArrayList<GoodsOrderResultInfo>();
-    public static ServiceHaveBeenCancelledFragment allServiceOrdersFragment;
+    public static ServiceHaveBeenCancelledFragment serviceHaveBeenCancelledFragment;
     public static ServiceHaveBeenCancelledFragment getInstance(){
-        if (null == allServiceOrdersFragment) {
-            allServiceOrdersFragment=new ServiceHaveBeenCancelledFragment();
+        if (null == serviceHaveBeenCancelledFragment) {
+            serviceHaveBeenCancelledFragment=new ServiceHaveBeenCancelledFragment();
         }
-        return allServiceOrdersFragment;
+        return serviceHaveBeenCancelledFragment;
     }
 
     @Override
