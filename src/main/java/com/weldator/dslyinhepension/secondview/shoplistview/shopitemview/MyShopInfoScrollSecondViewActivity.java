@@ -253,13 +253,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 				if (UpdateGoodsToCarDialog != null) {
 					UpdateGoodsToCarDialog.dismiss();
 				}
-				if (allShopGoodsTypeArray.size() > 0) {
-					allTypeShopGoodsArray.clear();
-					typeShopGoodsArray = null;
-					LoadingAllShopTypeGoods(allShopGoodsTypeArray, 0, 1);
-				} else {
-					RefreshRightGoodsList();
-				}
+				ReloadAllShopTypeGoods();
 				break;
 			case 911:
 				if (userLoginDialog != null) {
@@ -287,13 +281,7 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 					UpdateGoodsToCarDialog.dismiss();
 				}
 				Toast.makeText(ctx, "\u83b7\u53d6\u8d2d\u7269\u8f66\u4fe1\u606f\u5931\u8d25!", Toast.LENGTH_SHORT).show();
-				if (allShopGoodsTypeArray.size() > 0) {
-					allTypeShopGoodsArray.clear();
-					typeShopGoodsArray = null;
-					LoadingAllShopTypeGoods(allShopGoodsTypeArray, 0, 1);
-				} else {
-					RefreshRightGoodsList();
-				}
+				ReloadAllShopTypeGoods();
 				break;
 			}
 		}
@@ -616,6 +604,17 @@ public class MyShopInfoScrollSecondViewActivity extends Activity implements
 						handler.sendMessage(message);
 					}
 				});
+	}
+
+	/** Loads every type's goods again from the first type, or shows the empty list when there is no type. */
+	private void ReloadAllShopTypeGoods() {
+		if (allShopGoodsTypeArray.size() > 0) {
+			allTypeShopGoodsArray.clear();
+			typeShopGoodsArray = null;
+			LoadingAllShopTypeGoods(allShopGoodsTypeArray, 0, 1);
+		} else {
+			RefreshRightGoodsList();
+		}
 	}
 
 	private void LoadingAllShopTypeGoods(
