@@ -63,7 +63,6 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * 商品详情：相册、价格、库存、优惠赠送、商家、评价；加入购物车、立即购买；服务类预订
@@ -526,12 +525,7 @@ public class DefaultGoodInfoActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onSuccess(int code, String content) {
 				Log.v("goodsinfo", "GetGoodCommentTop:" + content);
-				String json;
-				try {
-					json = new JSONTokener(content).nextValue().toString();
-				} catch (JSONException e) {
-					json = content.substring(1, content.length() - 1).replaceAll("\\\\", "");
-				}
+				String json = JsonUitl.replyToJson(content);
 				Log.v("goodsinfo", "GetGoodCommentTopJson:" + json);
 				Message message = new Message();
 				message.what = 2;

@@ -43,7 +43,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class GoodsOrderCommentShowActivity extends Activity implements View.OnClickListener {
     private Context ctx;
@@ -241,12 +240,7 @@ public class GoodsOrderCommentShowActivity extends Activity implements View.OnCl
             public void onSuccess(int code, String content) {
                 Log.v("devlog","GetGoodCommentByUserId:"+content);
                 // the response body is a quoted, backslash-escaped JSON string
-                String json;
-                try {
-                    json = new JSONTokener(content).nextValue().toString();
-                } catch (JSONException e) {
-                    json = content.substring(1, content.length() - 1).replaceAll("\\\\", "");
-                }
+                String json = JsonUitl.replyToJson(content);
                 Log.v("devlog","GetGoodCommentByUserIdJson:"+json);
 
 

@@ -46,7 +46,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class GoodsReturnOrderShowInfoActivity extends Activity implements
 		View.OnClickListener {
@@ -287,14 +286,7 @@ public class GoodsReturnOrderShowInfoActivity extends Activity implements
 					@Override
 					public void onSuccess(int code, String content) {
 						Log.v("zpf", "GetMemberPhaseOrder:" + content);
-						String json;
-						try {
-							json = new JSONTokener(content).nextValue().toString();
-						} catch (JSONException e) {
-							json = content.substring(1,
-									content.length() - 1);
-							json = json.replaceAll("\\\\", "");
-						}
+						String json = JsonUitl.replyToJson(content);
 						Log.v("zpf", "GetMemberPhaseOrderJson:" + json);
 
 						Message message = new Message();

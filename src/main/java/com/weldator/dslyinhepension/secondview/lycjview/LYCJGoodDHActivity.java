@@ -60,7 +60,6 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class LYCJGoodDHActivity extends Activity implements View.OnClickListener {
 	private Context ctx;
@@ -484,12 +483,7 @@ public class LYCJGoodDHActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onSuccess(int code, String content) {
 				Log.v("goodsdh", "GetGoodCommentTop:" + content);
-				String json;
-				try {
-					json = new JSONTokener(content).nextValue().toString();
-				} catch (JSONException e) {
-					json = content.substring(1, content.length() - 1).replaceAll("\\\\", "");
-				}
+				String json = JsonUitl.replyToJson(content);
 				Log.v("goodsdh", "GetGoodCommentTopJson:" + json);
                 Message message = new Message();
                 message.what = 2;

@@ -37,7 +37,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class ServiceOrderShowInfoActivity  extends Activity implements View.OnClickListener{
 	private Context ctx;
@@ -260,13 +259,7 @@ public class ServiceOrderShowInfoActivity  extends Activity implements View.OnCl
 			public void onSuccess(int code, String content) {
 				Log.v("zpf", "GetMemberPhaseOrder:" + content);
 				// 去掉外层引号和转义符
-				String json;
-				try {
-					json = new JSONTokener(content).nextValue().toString();
-				} catch (JSONException e) {
-					json = content.substring(1, content.length() - 1)
-							.replaceAll("\\\\", "");
-				}
+				String json = JsonUitl.replyToJson(content);
 				Log.v("zpf", "GetMemberPhaseOrderJson:" + json);
 				Message message = new Message();
 				message.what = 1;

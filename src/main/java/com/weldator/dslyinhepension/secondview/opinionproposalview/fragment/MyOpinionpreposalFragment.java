@@ -32,7 +32,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class MyOpinionpreposalFragment extends Fragment {
 
@@ -138,12 +137,7 @@ public class MyOpinionpreposalFragment extends Fragment {
 					@Override
 					public void onSuccess(int code, String content) {
 						Log.v("zpf","GetFeedsuggestList:"+content);	
-						String json;
-						try {
-							json=new JSONTokener(content).nextValue().toString();
-						} catch (JSONException e) {
-							json=content.substring(1, content.length()-1).replaceAll("\\\\","");
-						}
+						String json = JsonUitl.replyToJson(content);
 						Log.v("zpf","GetFeedsuggestListJson:"+json);	
 						Message message = new Message();
 						message.what = 1;

@@ -32,7 +32,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class BadEvaluateInfoFragment extends Fragment {
     private Context ctx;
@@ -173,13 +172,7 @@ public class BadEvaluateInfoFragment extends Fragment {
             @Override
             public void onSuccess(int code, String result) {
                 Log.v("zpf", "GetGoodCommentInfo:" + result);
-                String reMsg = result.substring(1, result.length() - 1);
-                String jsonString;
-                try {
-                    jsonString = new JSONTokener(result).nextValue().toString();
-                } catch (JSONException e) {
-                    jsonString = reMsg.replaceAll("\\\\", "");
-                }
+                String jsonString = JsonUitl.replyToJson(result);
                 Log.v("zpf", "GetGoodCommentInfoJson:" + jsonString);
                 Message message = new Message();
                 message.what = 1;

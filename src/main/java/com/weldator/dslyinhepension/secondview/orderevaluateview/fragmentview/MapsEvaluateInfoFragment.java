@@ -32,7 +32,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class MapsEvaluateInfoFragment extends Fragment{
     private View layout;
@@ -131,12 +130,7 @@ public class MapsEvaluateInfoFragment extends Fragment{
             public void onSuccess(int code, String content) {
                 Log.v("zpf","GetGoodCommentInfo:"+content);
                 // the response is a quoted, escaped JSON string: decode it
-                String json;
-                try {
-                    json = new JSONTokener(content).nextValue().toString();
-                } catch (JSONException e) {
-                    json = content.substring(1, content.length()-1).replaceAll("\\\\", "");
-                }
+                String json = JsonUitl.replyToJson(content);
                 Log.v("zpf","GetGoodCommentInfoJson:"+json);
                 Message message = new Message();
                 message.what = 1;
