@@ -69,6 +69,15 @@ public class OrderEvaluateMainActivityTest {
 
     @Test
     public void likesACommentOnceAndMarksTheTappedRow() throws Exception {
+        // A guest's like is refused and the row stays unliked.
+        ActivityController<OrderEvaluateMainActivity> guest = open("3000");
+        ListView guestAll = list(AllEvaluateInfoFragment.allEvaluateInfoFragment);
+        TestApp.waitFor(() -> guestAll.getChildCount() > 1);
+        guestAll.getChildAt(0).findViewById(R.id.linear_zhan).performClick();
+        TestApp.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(R.drawable.zhan_y, shadowOf(guestAll.getChildAt(0).findViewById(R.id.img_zhan).getBackground()).getCreatedFromResId());
+        guest.pause().stop().destroy();
+
         TestApp.login(RuntimeEnvironment.getApplication());
         serverRows("praises").removeIf(p -> "1".equals(p.get("UserId")));
         ActivityController<OrderEvaluateMainActivity> controller = open("3000");

@@ -223,7 +223,7 @@ public class DefaultGoodsPingJiaAdapter extends BaseAdapter {
 					if (reportResult.getString("msg").equals("您已经鼓励过啦")) {
 						Toast.makeText(context, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
 					}else {
-						if (holder != null) {
+						if (holder != null && reportResult.getInt("status") == 1) {
 							holder.img_zhan.setBackgroundResource(R.drawable.zhan_y);
 						}
 						Toast.makeText(context, reportResult.getString("msg"), Toast.LENGTH_SHORT).show();
