@@ -284,6 +284,8 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 					} else {
 						int editStart = edit_return_ps_price.getSelectionStart();
 						int editEnd = edit_return_ps_price.getSelectionEnd();
+						// nothing before the cursor to take back: the amount left is still too much
+						if(editStart < 1) { s.clear(); return; }
 						s.delete(editStart - 1, editEnd);
 						edit_return_ps_price.setText(s);
 						edit_return_ps_price.setSelection(editStart - 1);
@@ -315,6 +317,8 @@ public class GoodsReturnOrderEditInfoActivity extends Activity implements View.O
 					} else {
 						int editStart = edit_return_good_price.getSelectionStart();
 						int editEnd = edit_return_good_price.getSelectionEnd();
+						// nothing before the cursor to take back: the amount left is still too much
+						if(editStart < 1) { s.clear(); return; }
 						s.delete(editStart - 1, editEnd);
 						edit_return_good_price.setText(s);
 						edit_return_good_price.setSelection(editStart - 1);

@@ -151,6 +151,10 @@ public class GoodsReturnOrderEditInfoActivityTest {
 		assertEquals("25.", text(R.id.edit_return_good_price));
 		type(R.id.edit_return_ps_price, "6");
 		assertEquals("", text(R.id.edit_return_ps_price));
+		// deleting the point of 2.55 gives 255, and 55 is still too much
+		((TextView) a.findViewById(R.id.edit_return_good_price)).setText("2.55");
+		((EditText) a.findViewById(R.id.edit_return_good_price)).getText().delete(1, 2);
+		assertEquals("", text(R.id.edit_return_good_price));
 
 		type(R.id.edit_return_message, "不想要了");
 		type(R.id.edit_return_ps_price, "0");
