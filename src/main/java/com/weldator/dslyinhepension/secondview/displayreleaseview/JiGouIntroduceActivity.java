@@ -75,7 +75,7 @@ public class JiGouIntroduceActivity extends Activity implements View.OnClickList
 			@Override
 			public void onRefresh() {
 				//延迟运行！
-				new Handler().postDelayed(new Runnable(){
+				handler.postDelayed(new Runnable(){
 					public void run() {
 						// The spring animation is finished first. One second after the pull,
 						// message 99 then asks the handler to reload page 1.
@@ -88,7 +88,7 @@ public class JiGouIntroduceActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onLoadmore() {
-				new Handler().postDelayed(new Runnable(){
+				handler.postDelayed(new Runnable(){
 					public void run() {
 						springView.onFinishFreshAndLoad();
 						// Message 100 makes the handler advance nPageIndex and request the next
@@ -108,6 +108,12 @@ public class JiGouIntroduceActivity extends Activity implements View.OnClickList
 		my_gridview.setAdapter(jgiva);
 		my_gridview.setOnItemClickListener(new MyGridItemClick());
 		LoadingDisplayNoticeInfoList(channelId,categoryId,nPageIndex);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -224,6 +230,9 @@ public class JiGouIntroduceActivity extends Activity implements View.OnClickList
 			case 911:
 				if(loadingDialog!=null){
 					loadingDialog.dismiss();
+				}
+				if(nPageIndex > 1){
+					nPageIndex = nPageIndex - 1;
 				}
 				Toast.makeText(ctx, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;

@@ -1,12 +1,14 @@
 package com.weldator.dslyinhepension.secondview.displayreleaseview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weldator.dslyinhepension.R;
@@ -16,6 +18,7 @@ import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiGouIntroduceActivityTest {
@@ -49,7 +54,7 @@ public class JiGouIntroduceActivityTest {
         List<Map<String, Object>> kept = new ArrayList<>(articles);
         articles.removeIf(a -> "5".equals(a.get("category_id")));
         try {
-            pullDown(activity.findViewById(R.id.springview));
+            drag(activity.findViewById(R.id.springview), 10, 800);
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, grid.getCount());
         } finally {
@@ -58,12 +63,64 @@ public class JiGouIntroduceActivityTest {
         }
     }
 
-    /** A finger pulling the list down past the header, then the second the screen waits before it reloads. */
-    private static void pullDown(SpringView springView) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
-        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
+    @Test
+    public void loadsAFailedPageAgainAndReloadsNothingOnceLeft() throws Exception {
+        // Eleven organisations: a full first page and one more on the second.
+        List<Map<String, Object>> articles = serverRows("articles");
+        List<Map<String, Object>> kept = new ArrayList<>(articles);
+        for (int i = 1; i <= 8; i++) {
+            Map<String, Object> more = new HashMap<>(articles.get(articles.size() - 1));
+            more.put("id", "90" + i);
+            more.put("channel_id", "6");
+            more.put("category_id", "5");
+            more.put("title", "养老机构" + i);
+            more.put("add_time", "2000-01-0" + i + "T09:00:00");
+            articles.add(more);
+        }
+        Map<String, Object> routes = TestApp.serverRoutes();
+        Object list = routes.get("/api/article/getarticlelist");
+        try {
+            Intent intent = new Intent().putExtra("ChannelId", "6").putExtra("CategoryId", "5");
+            ActivityController<JiGouIntroduceActivity> controller = Robolectric.buildActivity(JiGouIntroduceActivity.class, intent).setup();
+            JiGouIntroduceActivity activity = controller.get();
+            MyGridView grid = activity.findViewById(R.id.my_gridview);
+            TestApp.waitFor(() -> grid.getCount() == 10);
+            SpringView springView = activity.findViewById(R.id.springview);
+
+            // The second page fails once; loading more again brings it.
+            routes.put("/api/article/getarticlelist", TestApp.failingRoute());
+            ((ScrollView) grid.getParent()).scrollTo(0, 100000);
+            drag(springView, 800, 10);
+            TestApp.waitFor(() -> "服务器错误(500)!".equals(ShadowToast.getTextOfLatestToast()));
+            routes.put("/api/article/getarticlelist", list);
+            drag(springView, 800, 10);
+            TestApp.waitFor(() -> grid.getCount() == 11);
+
+            // Pulled down, then left within the second: no reload shows its dialog on the closed screen.
+            TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ((ScrollView) grid.getParent()).scrollTo(0, 0);
+            touch(springView, 10, 800);
+            activity.findViewById(R.id.linear_back).performClick();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            routes.put("/api/article/getarticlelist", list);
+            articles.clear();
+            articles.addAll(kept);
+        }
+    }
+
+    /** A finger moving from y=from to y=to, then the second the screen waits before it reloads. */
+    private static void drag(SpringView springView, int from, int to) {
+        touch(springView, from, to);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private static void touch(SpringView springView, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
     }
 
     /** The stand-in server's own rows (it runs outside Robolectric's sandbox, in the system class loader). */
