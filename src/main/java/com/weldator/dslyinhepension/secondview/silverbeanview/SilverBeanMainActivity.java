@@ -321,6 +321,9 @@ public class SilverBeanMainActivity extends Activity implements View.OnClickList
             	if( loadingDialog != null){
             		loadingDialog.dismiss();  
             	}
+            	if(nPageIndex > 1){
+            		nPageIndex--;
+            	}
             	
     			Toast.makeText(ctx, "获取银豆信息失败!", Toast.LENGTH_SHORT).show();
             	break;
@@ -386,7 +389,7 @@ public class SilverBeanMainActivity extends Activity implements View.OnClickList
 			}
         }
 
-		if( loadingDialog != null){
+		if( loadingDialog != null && !isFinishing()){
 			loadingDialog.show();  
 		}
 

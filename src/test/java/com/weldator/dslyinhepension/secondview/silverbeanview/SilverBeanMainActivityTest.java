@@ -1,6 +1,7 @@
 package com.weldator.dslyinhepension.secondview.silverbeanview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +19,20 @@ import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.secondview.silverbeanview.model.SilverBeanResultInfo;
 import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SilverBeanMainActivityTest {
@@ -55,8 +61,17 @@ public class SilverBeanMainActivityTest {
         assertEquals("+1", ((TextView) vote.findViewById(R.id.tv_get_num)).getText().toString());
         assertEquals(View.GONE, vote.findViewById(R.id.linear_set_silver).getVisibility());
 
-        // pull up at the end of the list: the second page joins the first
+        // pull up at the end of the list: the second page fails once, then joins the first
         ((ScrollView) activity.findViewById(R.id.silver_bean_scrollview)).scrollTo(0, 100000);
+        Map<String, Object> routes = TestApp.serverRoutes();
+        Object history = routes.get("/api/otherfnc/getsilverbeansinfo");
+        routes.put("/api/otherfnc/getsilverbeansinfo", TestApp.failingRoute());
+        try {
+            drag(activity.findViewById(R.id.springview), 800, 10);
+            TestApp.waitFor(() -> "获取银豆信息失败!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            routes.put("/api/otherfnc/getsilverbeansinfo", history);
+        }
         drag(activity.findViewById(R.id.springview), 800, 10);
         int all = Math.min(20, earnedRows);
         TestApp.waitFor(() -> list.getCount() == all);
@@ -76,6 +91,22 @@ public class SilverBeanMainActivityTest {
         activity.findViewById(R.id.tv_get_silver_bean).performClick();
         Intent how = shadowOf(activity).getNextStartedActivity();
         assertEquals(ObtainSilverBeanActivity.class.getName(), how.getComponent().getClassName());
+
+        // left before the balance comes: the history it then loads shows no dialog on the closed screen
+        Object total = routes.get("/api/otherfnc/getbeanstotalbyuserid");
+        CountDownLatch leftScreen = new CountDownLatch(1);
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        routes.put("/api/otherfnc/getbeanstotalbyuserid", Proxy.newProxyInstance(system, new Class<?>[]{system.loadClass("stubserver.StubServer$Route")},
+                (proxy, method, args) -> leftScreen.await(10, TimeUnit.SECONDS) ? method.invoke(total, args) : null));
+        try {
+            SilverBeanMainActivity left = Robolectric.buildActivity(SilverBeanMainActivity.class).setup().get();
+            left.findViewById(R.id.linear_back).performClick();
+            leftScreen.countDown();
+            TestApp.waitFor(() -> text(left, R.id.tv_silver_bean_num).equals(balance));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            routes.put("/api/otherfnc/getbeanstotalbyuserid", total);
+        }
     }
 
     /** The row whose title is this (the last such row when several are). */
