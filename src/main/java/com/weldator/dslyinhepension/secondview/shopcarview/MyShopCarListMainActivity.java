@@ -450,6 +450,7 @@ public class MyShopCarListMainActivity extends Activity implements View.OnClickL
 	private void LoadingShopCarListInfo() {
 		if (userCarShopInfoAll.size() > 0) {
 			userCarShopInfoAll.clear();
+			ucsgia.notifyDataSetChanged();
 		}
 		nextIndex = 0;
 		String userId = configEntity.userId;

@@ -103,6 +103,19 @@ public class MyShopCarListMainActivityTest {
         TestApp.waitFor(() -> "47.90".equals(total(activity)));
         row(activity, "手工挂面").findViewById(R.id.iv_child_select).performClick();
         assertEquals("39.90", total(activity));
+
+        // Back again while the cart can't be had: no line of the old cart is left to tap.
+        Map<String, Object> routes = TestApp.serverRoutes();
+        Object lines = routes.get("/api/order/getallshopcart");
+        routes.put("/api/order/getallshopcart", TestApp.failingRoute());
+        try {
+            controller.pause().stop().restart().start().resume();
+            TestApp.waitFor(() -> "购物车无商品信息!".equals(ShadowToast.getTextOfLatestToast()));
+            ViewGroup list = activity.findViewById(R.id.expandable_goods);
+            TestApp.waitFor(() -> find(list, "东北有机大米5kg") == null);
+        } finally {
+            routes.put("/api/order/getallshopcart", lines);
+        }
     }
 
     @Test
