@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.weldator.dslyinhepension.utils.sharedpreferences.ConfigEntity;
 import com.weldator.dslyinhepension.utils.sharedpreferences.SharedPreferencesUtil;
+import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,13 +17,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
-/** Test helpers: wait for the screen while the stand-in server answers, log the seeded user in, and reach the server's routes. */
+/** Test helpers: wait for the screen while the stand-in server answers, log the seeded user in, reach the server's routes, and pull a SpringView. */
 public final class TestApp {
 
     public static final String USER = "13800000001";
@@ -74,6 +78,19 @@ public final class TestApp {
                 (proxy, method, args) -> {
                     throw new IOException("server down");
                 });
+    }
+
+    /** A finger moving from y=from to y=to, then the second the screen waits before it reloads. */
+    public static void drag(SpringView springView, int from, int to) {
+        touch(springView, from, to);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** A finger moving from y=from to y=to, and lifted. */
+    public static void touch(SpringView springView, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
     }
 
     private TestApp() {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +11,7 @@ import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.secondview.displayreleaseview.model.DisplayIntroduceItemInfo;
 import com.weldator.dslyinhepension.widgets.MyListView;
-import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,21 +50,13 @@ public class DSLPensionVideoListActivityTest {
         List<Map<String, Object>> kept = new ArrayList<>(articles);
         articles.removeIf(a -> "145".equals(a.get("category_id")));
         try {
-            pullDown(activity.findViewById(R.id.springview));
+            TestApp.drag(activity.findViewById(R.id.springview), 10, 800);
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, list.getCount());
         } finally {
             articles.clear(); // back as it was, in its order
             articles.addAll(kept);
         }
-    }
-
-    /** A finger pulling the list down past the header, then the second the screen waits before it reloads. */
-    private static void pullDown(SpringView springView) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
-        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** The stand-in server's own rows (it runs outside Robolectric's sandbox, in the system class loader). */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +12,8 @@ import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.secondview.displayreleaseview.model.InvestVoteResultInfo;
 import com.weldator.dslyinhepension.secondview.displayreleaseview.model.InvestigationVoteItemInfo;
 import com.weldator.dslyinhepension.widgets.MyListView;
-import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +55,7 @@ public class DefaultInvestigationVoteActivityTest {
         List<Map<String, Object>> removed = new ArrayList<>(surveys);
         surveys.clear();
         try {
-            pullDown(activity.findViewById(R.id.springview));
+            TestApp.drag(activity.findViewById(R.id.springview), 10, 800);
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, list.getCount());
         } finally {
@@ -88,14 +83,6 @@ public class DefaultInvestigationVoteActivityTest {
             routes.put("/api/guide/gettopimgbycallindex", banner);
             routes.put("/api/otherfnc/getonlineitem", detail);
         }
-    }
-
-    /** A finger pulling the list down past the header, then the second the screen waits before it reloads. */
-    private static void pullDown(SpringView springView) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
-        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** The stand-in server's own rows (it runs outside Robolectric's sandbox, in the system class loader). */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -54,7 +52,7 @@ public class JiGouIntroduceActivityTest {
         List<Map<String, Object>> kept = new ArrayList<>(articles);
         articles.removeIf(a -> "5".equals(a.get("category_id")));
         try {
-            drag(activity.findViewById(R.id.springview), 10, 800);
+            TestApp.drag(activity.findViewById(R.id.springview), 10, 800);
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, grid.getCount());
         } finally {
@@ -90,16 +88,16 @@ public class JiGouIntroduceActivityTest {
             // The second page fails once; loading more again brings it.
             routes.put("/api/article/getarticlelist", TestApp.failingRoute());
             ((ScrollView) grid.getParent()).scrollTo(0, 100000);
-            drag(springView, 800, 10);
+            TestApp.drag(springView, 800, 10);
             TestApp.waitFor(() -> "服务器错误(500)!".equals(ShadowToast.getTextOfLatestToast()));
             routes.put("/api/article/getarticlelist", list);
-            drag(springView, 800, 10);
+            TestApp.drag(springView, 800, 10);
             TestApp.waitFor(() -> grid.getCount() == 11);
 
             // Pulled down, then left within the second: no reload shows its dialog on the closed screen.
             TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             ((ScrollView) grid.getParent()).scrollTo(0, 0);
-            touch(springView, 10, 800);
+            TestApp.touch(springView, 10, 800);
             activity.findViewById(R.id.linear_back).performClick();
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -109,18 +107,6 @@ public class JiGouIntroduceActivityTest {
             articles.clear();
             articles.addAll(kept);
         }
-    }
-
-    /** A finger moving from y=from to y=to, then the second the screen waits before it reloads. */
-    private static void drag(SpringView springView, int from, int to) {
-        touch(springView, from, to);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    private static void touch(SpringView springView, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
-        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
     }
 
     /** The stand-in server's own rows (it runs outside Robolectric's sandbox, in the system class loader). */

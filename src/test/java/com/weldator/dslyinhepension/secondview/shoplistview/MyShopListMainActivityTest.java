@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,9 +19,7 @@ import com.weldator.dslyinhepension.secondview.ShowUrlWebActivity;
 import com.weldator.dslyinhepension.secondview.shoplistview.model.ScreenShopItemResultInfo;
 import com.weldator.dslyinhepension.secondview.shoplistview.serviceshopitemview.MyServiceShopInfoActivity;
 import com.weldator.dslyinhepension.secondview.shoplistview.shopitemview.MyShopInfoThreeViewActivity;
-import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -103,7 +99,7 @@ public class MyShopListMainActivityTest {
             TestApp.waitFor(() -> shops.getCount() == 10);
             ScrollView scroll = activity.findViewById(R.id.scrollview);
             scroll.scrollTo(0, 100000);
-            drag(activity.findViewById(R.id.springview), 800, 10);
+            TestApp.drag(activity.findViewById(R.id.springview), 800, 10);
             TestApp.waitFor(() -> shops.getCount() == 13);
 
             // every shop of the category leaves; a refresh must not keep the old rows
@@ -115,7 +111,7 @@ public class MyShopListMainActivityTest {
             }
             for (Map<String, Object> shop : hidden) shop.put("IsShow", "0");
             scroll.scrollTo(0, 0);
-            drag(activity.findViewById(R.id.springview), 10, 800);
+            TestApp.drag(activity.findViewById(R.id.springview), 10, 800);
             TestApp.waitFor(() -> shops.getCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, shops.getChildCount());
@@ -157,14 +153,6 @@ public class MyShopListMainActivityTest {
     private static MyShopListMainActivity open(String typeId, String title) {
         Intent intent = new Intent().putExtra("TypeId", typeId).putExtra("TypeTitle", title);
         return Robolectric.buildActivity(MyShopListMainActivity.class, intent).setup().get();
-    }
-
-    /** A finger moving from y=from to y=to, then the second the screen waits before it reloads. */
-    private static void drag(SpringView springView, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
-        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private static String text(View view) {

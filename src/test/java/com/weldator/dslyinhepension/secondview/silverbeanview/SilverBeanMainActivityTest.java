@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -17,10 +14,8 @@ import android.widget.TextView;
 import com.weldator.dslyinhepension.R;
 import com.weldator.dslyinhepension.TestApp;
 import com.weldator.dslyinhepension.secondview.silverbeanview.model.SilverBeanResultInfo;
-import com.weldator.dslyinhepension.widgets.springview.SpringView;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -67,12 +62,12 @@ public class SilverBeanMainActivityTest {
         Object history = routes.get("/api/otherfnc/getsilverbeansinfo");
         routes.put("/api/otherfnc/getsilverbeansinfo", TestApp.failingRoute());
         try {
-            drag(activity.findViewById(R.id.springview), 800, 10);
+            TestApp.drag(activity.findViewById(R.id.springview), 800, 10);
             TestApp.waitFor(() -> "获取银豆信息失败!".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             routes.put("/api/otherfnc/getsilverbeansinfo", history);
         }
-        drag(activity.findViewById(R.id.springview), 800, 10);
+        TestApp.drag(activity.findViewById(R.id.springview), 800, 10);
         int all = Math.min(20, earnedRows);
         TestApp.waitFor(() -> list.getCount() == all);
 
@@ -117,14 +112,6 @@ public class SilverBeanMainActivityTest {
         }
         assertTrue("no row " + title, found >= 0);
         return list.getAdapter().getView(found, null, list);
-    }
-
-    /** A finger moving from y=from to y=to, then the second the screen waits before it reloads. */
-    private static void drag(SpringView springView, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
-        for (int[] m : moves) springView.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private static String text(android.app.Activity activity, int id) {
